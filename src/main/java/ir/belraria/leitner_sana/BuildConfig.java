@@ -1,0 +1,6 @@
+package ir.belraria.leitner_sana;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
