@@ -172,7 +172,7 @@ public class Activity1 extends Activity {
 		anSearch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialogs.searchDialog();
-				dialogs.d3.show();
+				dialogs.searchBuilder.show();
 			}
 		});
 		
@@ -291,7 +291,7 @@ public class Activity1 extends Activity {
 
 			case 4:
 				dialogs.themeDialog();
-				dialogs.d6.show();
+				dialogs.themeDialogBox.show();
 				break;
 			
 			case 5:
@@ -872,7 +872,7 @@ public class Activity1 extends Activity {
 						alertBuilder.setMessage("دستۀ کارت را انتخاب یا تعریف نمایید!");
 						alertBuilder.show();
 					} else {
-						// Unless dialogs.yesSure is set, a question that already exists shows d2
+						// Unless dialogs.yesSure is set, a question that already exists shows duplicateBuilder
 						// for that card and returns without inserting. The match is exact, with
 						// single quotes doubled for SQL.
 						if (!(dialogs.yesSure)) {
@@ -885,7 +885,7 @@ public class Activity1 extends Activity {
 							if (!(cursor.isAfterLast())) {
 								dialogs.reCreate(cursor.getString(0), cursor.getString(1),
 										cursor.getString(2), btnSave);
-								dialogs.d2.show();
+								dialogs.duplicateBuilder.show();
 								return;
 							} else {
 								cursor.close();

@@ -207,7 +207,7 @@ public class Activity3 extends Activity {
 			// When the engine is not ready, the dialog is shown but speak() is still called.
 			if(checkTTS == false){
 				dialogs.ttsDialog();
-				dialogs.d4.show();
+				dialogs.ttsBuilder.show();
 			}
 			// Speaks whatever the question view holds, which is the answer column in reverse mode.
 			tts.speak(question.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
@@ -499,7 +499,7 @@ public class Activity3 extends Activity {
 	    
 	    case Menu.FIRST: //Change Settings
 	    	mySetting.settingDialog(question, answer);
-	    	mySetting.dialog1.show(); 
+	    	mySetting.settingsDialog.show(); 
 	    	break;
 	    	
 	    case Menu.FIRST + 1://Edit Card

@@ -3,6 +3,7 @@ package ir.belraria.leitner_sana;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -64,15 +65,15 @@ public class UpdateActivityNew extends Activity {
         new DownloadFileAsync().execute(url);
     }
 
-    private boolean isSignedLikeThisApp(File apk) {
+    static boolean isSignedLikeThisApp(Context context, File apk) {
         try {
-            PackageManager pm = getPackageManager();
+            PackageManager pm = context.getPackageManager();
             PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
             if (archive == null || archive.signatures == null || archive.signatures.length == 0
-                    || !getPackageName().equals(archive.packageName)) {
+                    || !context.getPackageName().equals(archive.packageName)) {
                 return false;
             }
-            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             return installed.signatures != null && Arrays.equals(installed.signatures, archive.signatures);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -137,7 +138,7 @@ public class UpdateActivityNew extends Activity {
                 fos.flush();
                 fos.close();
                 is.close();
-                if (!isSignedLikeThisApp(outputFile)) {
+                if (!isSignedLikeThisApp(UpdateActivityNew.this, outputFile)) {
                     outputFile.delete();
                     return null;
                 }

@@ -1,0 +1,93 @@
+package ir.belraria.leitner_sana;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the job tests share: the stand-ins, the start from LogoScreen and a few waits. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@BeforeClass
+	public static void startStubs() throws Exception {
+		stubs.StubServer.start();
+	}
+
+	protected Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper for the given time, as the clock moves on a device. */
+	protected static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Idles the main looper until the background work the condition waits for is done. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Builds the activity that the given one started last, as the system would. */
+	protected <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the app from LogoScreen behind the licence check (Gold set by the test itself). */
+	protected Activity1 home() {
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("Gold", true).commit();
+		LogoScreen logo = Robolectric.buildActivity(LogoScreen.class).setup().get();
+		idle(5000);
+		return open(logo, Activity1.class);
+	}
+
+	protected SQLiteDatabase db() {
+		return app().openOrCreateDatabase("Leitner2", 0, null);
+	}
+
+	/** Stores a card as the app does; reviewDate is yyyy-MM-dd. */
+	protected void card(String question, String answer, String category, int level, String reviewDate) {
+		ContentValues values = new ContentValues();
+		values.put("question", question);
+		values.put("answer", answer);
+		values.put("category", category);
+		values.put("level", level);
+		values.put("review_date", reviewDate);
+		SQLiteDatabase db = db();
+		db.insert("Flashcards", null, values);
+		db.close();
+	}
+
+	/** Links /data/data/<package>/databases to the app's database folder, as a device has it. */
+	protected void linkDatabaseDir() throws Exception {
+		File target = app().getDatabasePath("Leitner2").getParentFile();
+		File link = new File("/data/data/ir.belraria.leitner_sana/databases");
+		link.getParentFile().mkdirs();
+		Files.deleteIfExists(link.toPath());
+		Files.createSymbolicLink(link.toPath(), target.toPath());
+	}
+}
