@@ -528,7 +528,7 @@ public class Activity1 extends Activity {
      */
     @SuppressLint({ "SdCardPath", "SimpleDateFormat" })
 	public String backupDB() throws IOException {
-		String result = "امکان ذخیره فایل پشتیبان در حافظۀ اصلی جود ندارد!";
+		String result = "امکان ذخیره فایل پشتیبان در حافظۀ اصلی وجود ندارد!";
 		
 		try {
 			File sd = new File(Environment.getExternalStorageDirectory() + "/Leitner/");
@@ -1063,12 +1063,13 @@ public class Activity1 extends Activity {
 
     /**
      * Replaces the RSS table with the current lists, storing entries with the same index in
-     * headlines, descriptions and links as one row. The drop and create commit on their own before
-     * the transaction, so a failed insert leaves the table empty. All inserts commit together, and
-     * ending without setTransactionSuccessful rolls them back.
+     * headlines, descriptions and links as one row. The drop, the create and all inserts commit
+     * together, so the screen never reads a missing table, and ending without
+     * setTransactionSuccessful rolls them back.
      */
     private void writeToDsatabase() {
     	
+    	leitner.beginTransaction();
     	leitner.execSQL("drop table if exists RSS");
         leitner.execSQL("create table if not exists RSS" +
 				"(ID integer primary key autoincrement," +
@@ -1078,8 +1079,6 @@ public class Activity1 extends Activity {
     	final int nameColumn = helper.getColumnIndex("title");
     	final int nickColumn = helper.getColumnIndex("text");
     	final int linkColumn = helper.getColumnIndex("link");
-    	
-    	leitner.beginTransaction();
     	
     	try {
         	// The loop stops one short of size(), so the final collected headline is not written.

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,9 +43,13 @@ public abstract class AppTest {
 	}
 
 	/** Idles the main looper until the background work the condition waits for is done. */
-	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	protected static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("timed out", condition.getAsBoolean());
@@ -57,12 +62,17 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Starts the app from LogoScreen behind the licence check (Gold set by the test itself). */
+	/**
+	 * Starts the app from LogoScreen behind the licence check (Gold set by the test itself) and
+	 * waits for the feed fetch that home starts.
+	 */
 	protected Activity1 home() {
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("Gold", true).commit();
 		LogoScreen logo = Robolectric.buildActivity(LogoScreen.class).setup().get();
 		idle(5000);
-		return open(logo, Activity1.class);
+		Activity1 home = open(logo, Activity1.class);
+		waitFor(() -> home.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		return home;
 	}
 
 	protected SQLiteDatabase db() {
