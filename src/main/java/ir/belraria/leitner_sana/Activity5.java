@@ -14,7 +14,6 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 /**
@@ -36,39 +35,26 @@ public class Activity5 extends Activity {
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
 		((TextView) findViewById(R.id.actionTitle)).setTypeface(typeface);
 
-		helpRow(R.id.tableRow1, R.id.textView1, "جعبهٔ لایتنر چگونه کار می‌کند؟",
+		row(R.id.tableRow1, R.id.textView1, page("جعبهٔ لایتنر چگونه کار می‌کند؟",
 				"<p>هر کارت تازه در خانهٔ «جدید» است و همان روز مرور می‌شود.</p>"
 				+ "<ul><li>پاسخ درست: کارت به خانهٔ بعد می‌رود؛ فاصلهٔ مرور 1، 2، 4، 8، 16 و 32 روز است.</li>"
 				+ "<li>پاسخ نادرست: کارت به خانهٔ 1 برمی‌گردد و «سخت» می‌شود.</li>"
-				+ "<li>کارت‌های خانهٔ 32 آموخته شده‌اند و فقط در آزمون می‌آیند.</li></ul>");
-		helpRow(R.id.tableRow2, R.id.textView2, "مرور، تمرین و آزمون",
+				+ "<li>کارت‌های خانهٔ 32 آموخته شده‌اند و فقط در آزمون می‌آیند.</li></ul>"));
+		row(R.id.tableRow2, R.id.textView2, page("مرور، تمرین و آزمون",
 				"<ul><li>مرور: کارت‌هایی که موعدشان رسیده، از یک دسته یا از همه.</li>"
 				+ "<li>تمرین: کارت‌های جدید یا سخت، بی‌امتیاز و پشت سر هم.</li>"
-				+ "<li>آزمون: کارت‌های خانهٔ آخر (32).</li></ul>");
-		helpRow(R.id.tableRow3, R.id.textView3, "پشتیبان و فایل‌ها",
+				+ "<li>آزمون: کارت‌های خانهٔ آخر (32).</li></ul>"));
+		row(R.id.tableRow3, R.id.textView3, page("پشتیبان و فایل‌ها",
 				"<ul><li>پشتیبان‌ها و فایل‌های اکسپورت در پوشهٔ Leitner حافظهٔ اصلی ذخیره می‌شوند.</li>"
 				+ "<li>نام پشتیبان، تاریخ و ساعت شمسی آن است؛ نامش را تغییر ندهید.</li>"
-				+ "<li>فایل‌های ltnr در هر جای حافظه پیدا و ایمپورت می‌شوند.</li></ul>");
+				+ "<li>فایل‌های ltnr در هر جای حافظه پیدا و ایمپورت می‌شوند.</li></ul>"));
 
-		TextView contactText = (TextView) findViewById(R.id.textView4);
-		contactText.setTypeface(typeface);
-		contactText.setText("تماس با ما");
-		findViewById(R.id.tableRow4).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(Activity5.this, Activity9.class);
-				intent.putExtra("title", "تماس با ما");
-				intent.putExtra("text", "<p>برای پشتیبانی تماس بگیرید یا به سایت ما سر بزنید.</p>");
-				intent.putExtra("number", true);
-				intent.putExtra("link", "http://flashcards.example");
-				startActivity(intent);
-			}
-		});
+		Intent contact = page("تماس با ما", "<p>برای پشتیبانی تماس بگیرید یا به سایت ما سر بزنید.</p>");
+		contact.putExtra("number", true);
+		contact.putExtra("link", "http://flashcards.example");
+		row(R.id.tableRow4, R.id.textView4, contact);
 
-		TextView messageText = (TextView) findViewById(R.id.textView5);
-		messageText.setTypeface(typeface);
-		messageText.setText("ارسال پیام");
-		findViewById(R.id.tableRow5).setOnClickListener(new OnClickListener() {
+		row(R.id.tableRow5, R.id.textView5, "ارسال پیام", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The IMEI is taken as LogoScreen takes it.
@@ -86,21 +72,29 @@ public class Activity5 extends Activity {
 		actionButtons();
 	}
 
-	// A row that opens Activity9 with its title and HTML text
-	public void helpRow(int rowId, int textId, final String title, final String text) {
-		TextView rowText = (TextView) findViewById(textId);
-		rowText.setTypeface(typeface);
-		rowText.setText(title);
-		TableRow row = (TableRow) findViewById(rowId);
-		row.setOnClickListener(new OnClickListener() {
+	// An Activity9 page with its title and HTML text
+	public Intent page(String title, String text) {
+		Intent intent = new Intent(this, Activity9.class);
+		intent.putExtra("title", title);
+		intent.putExtra("text", text);
+		return intent;
+	}
+
+	// A row labelled with the page's title that opens the page
+	public void row(int rowId, int textId, final Intent page) {
+		row(rowId, textId, page.getStringExtra("title"), new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Activity5.this, Activity9.class);
-				intent.putExtra("title", title);
-				intent.putExtra("text", text);
-				startActivity(intent);
+				startActivity(page);
 			}
 		});
+	}
+
+	public void row(int rowId, int textId, String label, OnClickListener action) {
+		TextView rowText = (TextView) findViewById(textId);
+		rowText.setTypeface(typeface);
+		rowText.setText(label);
+		findViewById(rowId).setOnClickListener(action);
 	}
 
 	public void getScreenOrientation() {
