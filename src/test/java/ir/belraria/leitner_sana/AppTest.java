@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the job tests share: the stand-ins, the start from LogoScreen and a few waits. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +79,32 @@ public abstract class AppTest {
 		Activity1 home = open(logo, Activity1.class);
 		waitFor(() -> home.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
 		return home;
+	}
+
+	protected static String day(int ago) {
+		return LocalDate.now(ZoneOffset.UTC).minusDays(ago).toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the alert shown last. */
+	protected static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Presses the positive button of the alert shown last. */
+	protected static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
+	}
+
+	/** The first column of the first row that the query gives. */
+	protected String one(String sql) {
+		try (SQLiteDatabase d = db(); Cursor c = d.rawQuery(sql, null)) {
+			return c.moveToFirst() ? c.getString(0) : "none";
+		}
 	}
 
 	protected SQLiteDatabase db() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: backup and restore of the database. */
@@ -38,7 +36,7 @@ public class BackupTest extends AppTest {
 	@Test
 	public void backupCopiesTheDatabaseUnderAShamsiDatedName() throws Exception {
 		homeWithBackup();
-		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		String message = message();
 		File[] files = new File(Environment.getExternalStorageDirectory(), "Leitner").listFiles();
 		assertEquals(1, files.length);
 		String name = files[0].getName();
@@ -65,8 +63,7 @@ public class BackupTest extends AppTest {
 		String when = ((TextView) row.findViewById(R.id.comment)).getText().toString();
 		assertTrue(when, when.matches("تاریخ \\d{4}/\\d\\d/\\d\\d ساعت \\d\\d:\\d\\d:\\d\\d"));
 		list.performItemClick(row, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(0);
+		confirm();
 		assertEquals("اطلاعات پشتیبان با موفقیت بازیابی شد.", ShadowToast.getTextOfLatestToast());
 		assertEquals("no", open(restore, Activity1.class).getIntent().getStringExtra("firstTime"));
 		assertEquals("q1", questions(db()));

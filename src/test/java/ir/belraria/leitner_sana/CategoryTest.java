@@ -1,13 +1,10 @@
 package ir.belraria.leitner_sana;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -23,12 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 16 and 17: categories (Activity6) and the cards of a category (Activity7). */
 public class CategoryTest extends AppTest {
-
-	String one(String sql) {
-		try (SQLiteDatabase d = db(); Cursor c = d.rawQuery(sql, null)) {
-			return c.moveToFirst() ? c.getString(0) : "none";
-		}
-	}
 
 	static String rows(Activity a, int id) {
 		ListView l = a.findViewById(R.id.list);
@@ -60,15 +51,6 @@ public class CategoryTest extends AppTest {
 		View v = row(a, name);
 		ListView l = a.findViewById(R.id.list);
 		l.performItemClick(v, l.getPositionForView(v), 0);
-	}
-
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(0);
-	}
-
-	static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	Activity6 categories() {

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,10 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: help and contact. */
 public class HelpTest extends AppTest {
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	Activity5 help() throws Exception {
 		Activity1 home = home();
@@ -71,10 +65,10 @@ public class HelpTest extends AppTest {
 		EditText email = dialog.findViewById(R.id.emailBox);
 		EditText message = dialog.findViewById(R.id.messageBox);
 		send.performClick();
-		assertEquals("برای دریافت پاسخ، ایمیل خود را وارد نمایید!", HomeTest.alert());
+		assertEquals("برای دریافت پاسخ، ایمیل خود را وارد نمایید!", message());
 		email.setText("reader@mail.example");
 		send.performClick();
-		assertEquals("متن پیام را وارد نمایید!", HomeTest.alert());
+		assertEquals("متن پیام را وارد نمایید!", message());
 		String words = "سلام، برنامهٔ خوبی است " + System.nanoTime();
 		message.setText(words);
 		send.performClick();

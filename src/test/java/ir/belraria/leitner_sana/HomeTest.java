@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
@@ -16,10 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest extends AppTest {
 
 	static final String FIRST_FEED = "اخبار سنا";
-
-	static String day(int ago) {
-		return LocalDate.now(ZoneOffset.UTC).minusDays(ago).toString();
-	}
 
 	static View row(Activity1 home, int i) {
 		ListView list = home.findViewById(R.id.list);
@@ -41,10 +33,6 @@ public class HomeTest extends AppTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	static void shown(Activity1 home, int id, int visibility) throws Exception {
 		waitFor(() -> home.findViewById(id).getVisibility() == visibility);
 	}
@@ -53,20 +41,11 @@ public class HomeTest extends AppTest {
 		shown(home, R.id.progressBar1, View.GONE);
 	}
 
-	int count(String sql) {
-		SQLiteDatabase db = db();
-		Cursor c = db.rawQuery(sql, null);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		db.close();
-		return n;
-	}
-
 	@Test
 	public void homeShowsWelcomeDueCountCategoryRowsNewOrHardRowThenFeeds() throws Exception {
 		Activity1 home = home();
-		assertTrue(alert().startsWith("کاربر گرامی"));
-		assertEquals(1, count("select count(*) from Information where first = 'no'"));
+		assertTrue(message().startsWith("کاربر گرامی"));
+		assertEquals("1", one("select count(*) from Information where first = 'no'"));
 		assertEquals("برای امروز کارتی ندارید.", text(home.getWindow().getDecorView(), R.id.textView1));
 		assertEquals(FIRST_FEED, text(row(home, 0), R.id.category));
 
@@ -114,11 +93,11 @@ public class HomeTest extends AppTest {
 		Dialog add = ShadowDialog.getLatestDialog();
 		View save = add.findViewById(R.id.saveButton);
 		save.performClick();
-		assertEquals("هر دو فیلد سوال و جواب را تکمیل نمایید!", alert());
+		assertEquals("هر دو فیلد سوال و جواب را تکمیل نمایید!", message());
 		((EditText) add.findViewById(R.id.questionBox)).setText("heart");
 		((EditText) add.findViewById(R.id.answerBox)).setText("قلب");
 		save.performClick();
-		assertEquals("دستۀ کارت را انتخاب یا تعریف نمایید!", alert());
+		assertEquals("دستۀ کارت را انتخاب یا تعریف نمایید!", message());
 		((EditText) add.findViewById(R.id.categoryBox)).setText("Bio");
 		save.performClick();
 		assertEquals("کارت جدید با موفقیت ذخیره شد.", ShadowToast.getTextOfLatestToast());
@@ -127,11 +106,10 @@ public class HomeTest extends AppTest {
 		((EditText) add.findViewById(R.id.questionBox)).setText("heart");
 		((EditText) add.findViewById(R.id.answerBox)).setText("cor");
 		save.performClick();
-		assertTrue(alert().contains("جواب: قلب"));
-		assertEquals(1, count("select count(*) from Flashcards"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(0);
-		assertEquals(2, count("select count(*) from Flashcards where question = 'heart' and category = 'Bio'"
+		assertTrue(message().contains("جواب: قلب"));
+		assertEquals("1", one("select count(*) from Flashcards"));
+		confirm();
+		assertEquals("2", one("select count(*) from Flashcards where question = 'heart' and category = 'Bio'"
 				+ " and level = 1024 and review_date = '" + LocalDate.now() + "'"));
 		add.cancel();
 		idle(0);
@@ -142,8 +120,8 @@ public class HomeTest extends AppTest {
 	public void feedsAreStoredAndShownAndATapOpensTheLink() throws Exception {
 		Activity1 home = home();
 		assertEquals(View.GONE, home.findViewById(R.id.wifiError).getVisibility());
-		assertEquals(44, count("select count(*) from RSS"));
-		assertEquals(0, count("select count(*) from RSS where title like 'اخبار آزمون%'"));
+		assertEquals("44", one("select count(*) from RSS"));
+		assertEquals("0", one("select count(*) from RSS where title like 'اخبار آزمون%'"));
 		ListView list = home.findViewById(R.id.list);
 		assertEquals(44, list.getAdapter().getCount());
 		assertEquals("زمان ثبت‌نام آزمون دستیاری اعلام شد", text(row(home, 1), R.id.category));

@@ -5,13 +5,11 @@ import static ir.belraria.leitner_sana.TransferTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 11: gift packs imported date by date, finished, and reset singly or checked. */
 public class PackTest extends AppTest {
@@ -23,13 +21,7 @@ public class PackTest extends AppTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		idle(0);
 		idle(100);
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private String query(String sql) {
-		Cursor c = db().rawQuery(sql, null);
-		c.moveToFirst();
-		return c.getString(0);
+		return message();
 	}
 
 	@Test
@@ -46,8 +38,8 @@ public class PackTest extends AppTest {
 		assertEquals("کارت‌های این بسته تمام شده است!", tap(list));
 		assertEquals("از 100 کارت، 7 تا ایمپورت شده است.",
 				((TextView) row(list, PACK).findViewById(R.id.comment)).getText().toString());
-		assertEquals("7", query("select count(*) from Flashcards where level = 1024 and category = '" + PACK + "'"));
-		assertEquals("lose: از دست دادن\nloose: شل، گشاد", query("select answer from Flashcards where question = 'lose / loose'"));
+		assertEquals("7", one("select count(*) from Flashcards where level = 1024 and category = '" + PACK + "'"));
+		assertEquals("lose: از دست دادن\nloose: شل، گشاد", one("select answer from Flashcards where question = 'lose / loose'"));
 
 		row(list, PACK).findViewById(R.id.resetImage).performClick();
 		yes();
@@ -60,6 +52,6 @@ public class PackTest extends AppTest {
 		packs.findViewById(R.id.resetChecks).performClick();
 		yes();
 		assertEquals("2 فلش کارت جدید با موفقیت ایمپورت شد!", tap(list));
-		assertEquals("11", query("select count(*) from Flashcards"));
+		assertEquals("11", one("select count(*) from Flashcards"));
 	}
 }

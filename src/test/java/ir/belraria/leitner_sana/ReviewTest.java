@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -21,8 +20,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,29 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 12 to 15: review, practice, test and font settings in Activity3. */
 public class ReviewTest extends AppTest {
 
-	static String day(int ago) {
-		return LocalDate.now(ZoneOffset.UTC).minusDays(ago).toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		idle(0);
-	}
-
-	static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
 	}
 

@@ -36,9 +36,9 @@ public class SearchThemeTest extends AppTest {
 		card("lung", "ریه", "Bio", 1024, "2024-01-01");
 		card("قلبی", "cardiac", "Med", 1024, "2024-01-01");
 		search(home, "");
-		assertEquals("چیزی برای جستجو وارد نشده است!", HomeTest.alert());
+		assertEquals("چیزی برای جستجو وارد نشده است!", message());
 		search(home, "kidney");
-		assertEquals("نتیجه ای یافت نشد!", HomeTest.alert());
+		assertEquals("نتیجه ای یافت نشد!", message());
 		search(home, "قلب");
 		Activity7 found = open(home, Activity7.class);
 		assertEquals("جستجوی قلب", ((TextView) found.findViewById(R.id.textView1)).getText().toString());

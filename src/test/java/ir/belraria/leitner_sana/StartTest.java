@@ -17,7 +17,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: the splash and the licence form. */
@@ -57,12 +56,12 @@ public class StartTest extends AppTest {
 		field.setText("medicine");
 		logo.findViewById(R.id.button1).performClick();
 		assertEquals("لطفا رشته‌ی خود را با حروف فارسی وارد نمایید!",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+				message());
 
 		field.setText("پ");
 		logo.findViewById(R.id.button1).performClick();
 		assertEquals("لطفا رشتۀ خود را به طور کامل وارد نمایید!",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+				message());
 
 		field.setText("پزشکی");
 		logo.findViewById(R.id.button1).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9 and 10: export to and import from .ltnr files, and their round trip. */
@@ -43,7 +41,7 @@ public class TransferTest extends AppTest {
 		((EditText) dialog.findViewById(R.id.questionBox)).setText(name);
 		((Spinner) dialog.findViewById(R.id.spinner1)).setSelection(category);
 		dialog.findViewById(R.id.saveButton).performClick();
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return message();
 	}
 
 	private String cards() {
@@ -63,8 +61,7 @@ public class TransferTest extends AppTest {
 	}
 
 	static void yes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(0);
+		confirm();
 		idle(100);
 	}
 
@@ -104,7 +101,7 @@ public class TransferTest extends AppTest {
 		assertEquals("محتوی 3 کارت", ((TextView) all.findViewById(R.id.comment)).getText().toString());
 		list.performItemClick(all, list.getPositionForView(all), 0);
 		yes();
-		assertEquals("3 فلش کارت جدید با موفقیت ایمپورت شد!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("3 فلش کارت جدید با موفقیت ایمپورت شد!", message());
 		assertEquals(before, cards());
 
 		row(list, "فایل x").findViewById(R.id.removeImage).performClick();
