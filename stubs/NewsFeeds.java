@@ -17,8 +17,7 @@ import java.util.Map;
  */
 class NewsFeeds {
 
-    void handle(HttpExchange exchange) throws IOException {
-        String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "").toLowerCase();
+    void handle(HttpExchange exchange, String host) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String file = null;
         if (host.equals("news.example") && path.equals("/index.php")) {

@@ -49,7 +49,7 @@ public class StubServer implements HttpHandler {
                 case "licence-service.example": new LicenceService().handle(exchange); break;
                 case "mail-service.example": new MailService().handle(exchange); break;
                 case "news.example":
-                case "feeds.example": new NewsFeeds().handle(exchange); break;
+                case "feeds.example": new NewsFeeds().handle(exchange, host); break;
                 case "updates.example": new UpdateServer().handle(exchange); break;
                 default: reply(exchange, 404, "text/plain", "no stand-in for host " + host);
             }
