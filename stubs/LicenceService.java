@@ -14,7 +14,7 @@ class LicenceService {
             StubServer.reply(exchange, 404, "text/plain", "not found");
             return;
         }
-        Map<String, String> q = StubServer.query(exchange, true);
+        Map<String, String> q = StubServer.query(exchange);
         String text = "خطا: درخواست مجوز برای سریال «" + StubServer.echo(q.get("serial"))
                 + "» و رشتهٔ «" + StubServer.echo(q.get("field"))
                 + "» پذیرفته نشد؛ این سرویس مجوز جانشین است و مجوزی صادر نمی‌کند.";

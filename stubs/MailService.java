@@ -19,7 +19,7 @@ class MailService {
             StubServer.reply(exchange, 404, "text/plain", "not found");
             return;
         }
-        Map<String, String> q = StubServer.query(exchange, false);
+        Map<String, String> q = StubServer.query(exchange);
         String app = q.getOrDefault("app", "");
         String from = q.getOrDefault("from", "");
         String message = q.getOrDefault("message", "");

@@ -21,7 +21,7 @@ class NewsFeeds {
         String path = exchange.getRequestURI().getPath();
         String file = null;
         if (host.equals("news.example") && path.equals("/index.php")) {
-            Map<String, String> q = StubServer.query(exchange, true);
+            Map<String, String> q = StubServer.query(exchange);
             if ("com_ninjarsssyndicator".equals(q.get("option")) && "1".equals(q.get("feed_id"))) {
                 file = "news.txt";
             }

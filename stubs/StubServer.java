@@ -61,8 +61,8 @@ public class StubServer implements HttpHandler {
         }
     }
 
-    /** Query parameters, decoded as UTF-8; '+' is a space only when plusIsSpace. */
-    static Map<String, String> query(HttpExchange exchange, boolean plusIsSpace) {
+    /** Query parameters, decoded as UTF-8 with '+' as a space, as a form-encoding server does. */
+    static Map<String, String> query(HttpExchange exchange) {
         Map<String, String> params = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw == null) {
@@ -72,14 +72,14 @@ public class StubServer implements HttpHandler {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(decode(name, plusIsSpace), decode(value, plusIsSpace));
+            params.put(decode(name), decode(value));
         }
         return params;
     }
 
-    private static String decode(String s, boolean plusIsSpace) {
+    private static String decode(String s) {
         try {
-            return URLDecoder.decode(plusIsSpace ? s : s.replace("+", "%2B"), StandardCharsets.UTF_8);
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return s;
         }

@@ -26,7 +26,7 @@ class UpdateServer {
     }
 
     private void check(HttpExchange exchange) throws IOException {
-        String sent = StubServer.query(exchange, true).getOrDefault("code", "");
+        String sent = StubServer.query(exchange).getOrDefault("code", "");
         String newestCode = System.getProperty("stubs.update.code");
         int code;
         try {

@@ -136,8 +136,8 @@ public class AccessWebService extends Activity {
 				} else {
 					DownloadWebPageTask task = new DownloadWebPageTask();
 					String updateUrl = "http://mail-service.example/email.aspx?app=لایتنر&from="
-							+ email.getText().toString() + "&message="
-							+ message.getText().toString() + "%0AIMEI: " + IMEI;
+							+ URLEncoder.encode(email.getText().toString()) + "&message="
+							+ URLEncoder.encode(message.getText().toString()) + "%0AIMEI: " + IMEI;
 					task.execute(new String[] { spaceCorrector(updateUrl) });
 					dialog.dismiss();
 				}

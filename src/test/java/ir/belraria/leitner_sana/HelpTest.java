@@ -69,7 +69,7 @@ public class HelpTest extends AppTest {
 		email.setText("reader@mail.example");
 		send.performClick();
 		assertEquals("متن پیام را وارد نمایید!", message());
-		String words = "سلام، برنامهٔ خوبی است " + System.nanoTime();
+		String words = "سلام، Q&A برنامهٔ ۸۰% خوبی است " + System.nanoTime();
 		message.setText(words);
 		send.performClick();
 		assertFalse(dialog.isShowing());
