@@ -954,6 +954,9 @@ public class Activity1 extends Activity {
 		// Runs off the UI thread and fetches both feeds in turn into the same lists. A failure in
 		// either feed, including a timeout (15 s connect, 10 s read), hides the progress bar and
 		// shows the retry icon. Views are touched only through runOnUiThread.
+		headlines.clear();
+		descriptions.clear();
+		links.clear();
 		Thread thread = new Thread(new Runnable() {
 
 			public void run() {

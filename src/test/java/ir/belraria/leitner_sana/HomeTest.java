@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -135,7 +138,11 @@ public class HomeTest extends AppTest {
 	@Test
 	public void failedFetchShowsRetryIconWhichFetchesAgain() throws Exception {
 		String feeds = System.getProperty("stubs.feeds");
-		System.setProperty("stubs.feeds", "target/no-feeds");
+		File oneFeed = new File("target/one-feed/news.txt");
+		oneFeed.getParentFile().mkdirs();
+		Files.copy(new File(System.getProperty("stubs.dir"), "feeds/news.txt").toPath(), oneFeed.toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		System.setProperty("stubs.feeds", oneFeed.getParent());
 		Activity1 home;
 		try {
 			home = home();
@@ -153,5 +160,6 @@ public class HomeTest extends AppTest {
 		assertEquals(View.GONE, home.findViewById(R.id.wifiError).getVisibility());
 		feedsShown(home);
 		assertEquals(44, ((ListView) home.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(one("select count(distinct title) from RSS"), one("select count(*) from RSS"));
 	}
 }
