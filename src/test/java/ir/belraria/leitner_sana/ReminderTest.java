@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,6 +111,7 @@ public class ReminderTest extends AppTest {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(100, progress.getProgress());
 		assertFalse(progress.isShowing());
+		assertEquals(View.GONE, screen.findViewById(R.id.loaderText).getVisibility());
 		assertTrue(apk.getParentFile().isDirectory());
 		assertFalse(apk.exists());
 		assertNull(shadowOf(screen).getNextStartedActivity());
