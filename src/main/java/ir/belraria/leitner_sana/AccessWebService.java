@@ -44,9 +44,9 @@ public class AccessWebService extends Activity {
 				try {
 					getRequest = new HttpGet(url);
 				} catch (IllegalArgumentException e) {
-					// The URL was rejected: drop the message part and send a notice instead
+					// The URL was rejected: send a notice in place of the message text
 					getRequest = new HttpGet(url.substring(0,
-							url.indexOf("message="))
+							url.indexOf("message=") + "message=".length())
 							+ "illegal%20character%20in%20query!");
 				}
 				try {

@@ -326,6 +326,7 @@ public class Activity1 extends Activity {
 			case 9:
 				exportDialog();
 				exportDialogBox.show();
+				break;
 			
 			default:
 				return super.onOptionsItemSelected(item);
@@ -610,6 +611,7 @@ public class Activity1 extends Activity {
         try {
             // Create the export file
             File myFile = new File(Environment.getExternalStorageDirectory() +"/Leitner/" +fileName);
+            myFile.getParentFile().mkdirs();
             myFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(myFile);
             OutputStreamWriter export = new OutputStreamWriter(fos, "UTF-16");
@@ -886,6 +888,7 @@ public class Activity1 extends Activity {
 								dialogs.reCreate(cursor.getString(0), cursor.getString(1),
 										cursor.getString(2), btnSave);
 								dialogs.duplicateBuilder.show();
+								cursor.close();
 								return;
 							} else {
 								cursor.close();
@@ -952,8 +955,9 @@ public class Activity1 extends Activity {
 	public void fetchXML() {
 
 		// Runs off the UI thread and fetches both feeds in turn into the same lists. A failure in
-		// either feed, including a timeout (15 s connect, 10 s read), hides the progress bar and
-		// shows the retry icon. Views are touched only through runOnUiThread.
+		// either feed, including a timeout (15 s connect, 10 s read) or a parse error, or 40 or
+		// fewer headlines in all, hides the progress bar and shows the retry icon. Views are
+		// touched only through runOnUiThread.
 		headlines.clear();
 		descriptions.clear();
 		links.clear();
@@ -992,6 +996,10 @@ public class Activity1 extends Activity {
 					myparser.setInput(stream, null);
 					parseXMLAndStoreIt(myparser);
 					stream.close();
+					// 40 or fewer headlines were not stored
+					if (headlines.size() <= 40) {
+						throw new IOException("only " + headlines.size() + " headlines");
+					}
 					
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() {
@@ -1060,6 +1068,8 @@ public class Activity1 extends Activity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			// fetchXML shows the retry icon
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -1084,8 +1094,7 @@ public class Activity1 extends Activity {
     	final int linkColumn = helper.getColumnIndex("link");
     	
     	try {
-        	// The loop stops one short of size(), so the final collected headline is not written.
-        	for(int i=0; i < headlines.size()-1; i++) {
+        	for(int i=0; i < headlines.size(); i++) {
         		if (!(headlines.get(i).startsWith("اخبار آزمون"))) {// Excluding test news
                 	helper.prepareForInsert();
                 	

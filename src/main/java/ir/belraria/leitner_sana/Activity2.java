@@ -171,8 +171,8 @@ public class Activity2 extends Activity {
 			titleText.setText("ایمپورت پشتیبان");
 			// Check old backup, if exist
 			int j = 0;
-			// A backup in the storage root, if present, takes row 0. j then shifts the /Leitner
-			// backups so Pathes[i + j] lines up with the row index.
+			// A backup in the storage root, if present, takes row 0. The /Leitner backups follow,
+			// each stored in Pathes at its row index, categoryList.size().
 			File backupFile = new File(
 					Environment.getExternalStorageDirectory()
 							+ "/Leitner.Backup");
@@ -202,7 +202,7 @@ public class Activity2 extends Activity {
 				if (listData[i].length() == 26) {
 					HashMap<String, String> listMap = new HashMap<String, String>();
 					listMap.put(KEY_CATEGORY,
-							"\u067e\u0634\u062a\u06cc\u0628\u0627\u0646 \u0634\u0645\u0627\u0631\u06c0 " + String.valueOf(i + j + 1));
+							"\u067e\u0634\u062a\u06cc\u0628\u0627\u0646 \u0634\u0645\u0627\u0631\u06c0 " + String.valueOf(categoryList.size() + 1));
 					listMap.put(KEY_COMMENT,
 							"تاریخ "
 									+ listData[i].substring(0, 10).replace(".",
@@ -213,7 +213,7 @@ public class Activity2 extends Activity {
 					listMap.put(KEY_PATH,
 							Environment.getExternalStorageDirectory()
 									+ "/Leitner/" + listData[i]);
-					Pathes[i + j] = Environment.getExternalStorageDirectory()
+					Pathes[categoryList.size()] = Environment.getExternalStorageDirectory()
 							+ "/Leitner/" + listData[i];
 					// The root backup row also uses "true", so the first numbered backup gets the
 					// same background as the row above it.
@@ -224,6 +224,8 @@ public class Activity2 extends Activity {
 					categoryList.add(listMap);
 				}
 			}
+			// One flag per listed row, so names that were skipped leave no unlisted flags.
+			checkedRows = new boolean[categoryList.size()];
 
 		}// END BACKUP ITEMS
 
@@ -420,6 +422,7 @@ public class Activity2 extends Activity {
 		if (lastCursor.getString(0) != null) {
 			lastUpdate = Integer.parseInt(lastCursor.getString(0));
 		}
+		lastCursor.close();
 
 		tempDate = lastUpdate;
 		Boolean isUpdate = false;
@@ -870,6 +873,7 @@ public class Activity2 extends Activity {
 			values.put("version", "v2.5");
 			database.update("Information", values, "ID = 1", null);
 		}		
+		cursor.close();
 	}// end newTables()
 
 	// ****************************** Restore happens here ------------------
@@ -936,10 +940,11 @@ public class Activity2 extends Activity {
 		try {
 			String inFileName = filePath;
 			InputStream dbFile = new BufferedInputStream(new FileInputStream(new File(inFileName)));
-			// The backup bytes overwrite this app's "Leitner2" database file, which is then
-			// reopened in its place.
+			// The backup bytes overwrite this app's "Leitner2" database file, which is closed
+			// first and then reopened in its place.
 			String outFileName = Environment.getDataDirectory()
 					+ "/data/ir.belraria.leitner_sana/databases/" + "Leitner2";
+			database.close();
 			// Open the empty db as the output stream
 			OutputStream output = new FileOutputStream(outFileName);
 			// Transfer bytes from the inputfile to the outputfile
@@ -962,6 +967,7 @@ public class Activity2 extends Activity {
 					database.execSQL("alter table Flashcards add column column1 text;");
 					database.execSQL("alter table Flashcards add column column2 text;");
 				}
+				cursor2.close();
 				cursor2 = database.rawQuery("PRAGMA table_info(Information)",null);
 				// An Information table with more than 5 columns is replaced by the 5-column form
 				// with one row. Its version is left null.

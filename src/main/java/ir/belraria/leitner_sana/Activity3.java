@@ -250,8 +250,8 @@ public class Activity3 extends Activity {
 		pageTitle.setText("تمرین");
 	}
 	else if(testMode){
-		// Only last-level cards. The answer handlers never change a level-32 row, so these stay in
-		// this query.
+		// Only last-level cards. A right answer keeps a level-32 row at 32, so these stay in this
+		// query.
 		cursor = leitner.rawQuery("select ID, question, answer, level, category from Flashcards where level == 32 order by julianday(Date('now')) - julianday(review_date) desc;", null);
 		pageTitle.setText("آزمون");
 	}
@@ -314,9 +314,9 @@ public class Activity3 extends Activity {
 				previousAnswer = true;
 				trueAnswers ++;
 				
-				// Level 32 is left untouched, including its review_date. A new card (1024) drops
-				// to 1. Any other level doubles: 1→2→4→8→16→32, so five correct answers from level
-				// 1 reach test level.
+				// Level 32 keeps its level and review_date. A new card (1024) drops to 1. Any other
+				// level doubles: 1→2→4→8→16→32, so five correct answers from level 1 reach test
+				// level.
 				if(Integer.parseInt(cursor.getString(3)) != 32){
 					ContentValues args = new ContentValues();
 					if(Integer.parseInt(cursor.getString(3)) == 1024) 
@@ -327,6 +327,13 @@ public class Activity3 extends Activity {
 					// Clears the hard mark, so the card leaves the practice set.
 					args.put("column1", "");
 					leitner.update("Flashcards", args, "ID = ?", new String[]{ID});	
+				}
+				else{
+					// A wrong answer that was undone had set level 1 and the hard mark: both go back.
+					ContentValues args = new ContentValues();
+					args.put("level", 32);
+					args.put("column1", "");
+					leitner.update("Flashcards", args, "ID = ? and level != 32", new String[]{ID});
 				}
 							
 				cursor.moveToNext();
@@ -521,12 +528,11 @@ public class Activity3 extends Activity {
 	
 	@Override
 	public boolean onPrepareOptionsMenu (Menu menu) {     
-	  // After results are shown, the first two items (font, edit) are disabled. The third stays
-	  // enabled.
-	  if(isFinished){
-		  menu.getItem(0).setEnabled(false);
-	  menu.getItem(1).setEnabled(false);
-	  }
+	  // While results are shown, the items (font, edit, delete) are disabled; undo enables them
+	  // again.
+	  menu.getItem(0).setEnabled(!isFinished);
+	  menu.getItem(1).setEnabled(!isFinished);
+	  menu.getItem(2).setEnabled(!isFinished);
 	return true;
 	}
 	 
@@ -602,8 +608,8 @@ public class Activity3 extends Activity {
 			   		args.put("category", String.valueOf(categoryList.getSelectedItem()));
 			   		leitner.update("Flashcards", args, "ID = ?", new String[]{ID});
 			   		
-			   		// hide() keeps the dialog object; a new one is built on every edit.
-			   		editDialog.hide();
+			   		// A new dialog is built on every edit, so this one is dismissed.
+			   		editDialog.dismiss();
 			   		Toast.makeText(getApplicationContext(), "کارت مورد نظر با موفقیت ویرایش گردید." , Toast.LENGTH_SHORT).show();
 			   		// The edited card leaves the session: the view advances, tallies are
 			   		// unchanged, and undo is disabled because the previous card was not answered
@@ -729,6 +735,7 @@ public class Activity3 extends Activity {
 		if(cursor != null) {cursor.close();}
 		if(leitner != null) {leitner.close();}
 		leitner.close();
+		tts.shutdown();
 	}
 	
 	@Override

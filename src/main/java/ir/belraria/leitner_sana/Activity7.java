@@ -160,6 +160,7 @@ public class Activity7 extends Activity {
 									+ sortBy + ";", new String[] { category });
 		}
 
+		cardList = (ListView) findViewById(R.id.list);
 		cursor.moveToFirst();
 		if (cursor.getCount() != 0) {
 			// cardIds and checkedRows run parallel to the list positions, so index i in either one
@@ -208,13 +209,13 @@ public class Activity7 extends Activity {
 				categoryLearned = learnedSum / cursor.getCount();
 			}
 
-			cardList = (ListView) findViewById(R.id.list);
 			adapter = new LazyAdapter7(this, categoryList);
 			cardList.setAdapter(adapter);
 			// POSITION keeps the last touched row, so a refresh after an edit, delete or reset
 			// scrolls back to it.
 			cardList.setSelection(POSITION);
 		} else {
+			cursor.close();
 			if (searchMode) {
 				Intent intent = new Intent(this, Activity1.class);
 				intent.putExtra("firstTime", "no");
@@ -721,6 +722,7 @@ public class Activity7 extends Activity {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		categoryList.setAdapter(dataAdapter);
 
+		cardCursor.close();
 		cardCursor = database.rawQuery(
 				"select question, answer, category from Flashcards where ID = "
 						+ cardId + ";", null);
@@ -747,7 +749,7 @@ public class Activity7 extends Activity {
 							.getSelectedItem()).substring(1));
 					database.update("Flashcards", updatedValue, "ID = ?",
 							new String[] { cardId });
-					editDialog.hide();
+					editDialog.dismiss();
 					// Refreshing the activity ListView
 					fillListView();
 					checkCancel();

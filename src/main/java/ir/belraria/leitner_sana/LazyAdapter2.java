@@ -114,13 +114,18 @@ public class LazyAdapter2 extends BaseAdapter {
         countTextView.setText(categoryMap.get("comment"));
         pathTextView.setText(categoryMap.get("path"));
         
-        // Show the imageViews that fit the file type
+        // Show the imageViews that fit the file type and hide the others, which a recycled row
+        // may still show
         if (categoryMap.get("path").endsWith(".txt")) {
             resetImageView.setVisibility(View.VISIBLE);
             extractImageView2.setVisibility(View.VISIBLE);
+            removeImageView.setVisibility(View.GONE);
+            extractImageView1.setVisibility(View.GONE);
         } else {
             removeImageView.setVisibility(View.VISIBLE);
             extractImageView1.setVisibility(View.VISIBLE);
+            resetImageView.setVisibility(View.GONE);
+            extractImageView2.setVisibility(View.GONE);
         }
 
         // Setting row background

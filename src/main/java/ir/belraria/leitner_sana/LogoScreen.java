@@ -92,8 +92,15 @@ public class LogoScreen extends Activity {
 		MediaPlayer mp = MediaPlayer.create(getApplicationContext(),
 				R.raw.start);
 		// MediaPlayer.create returns null when the sound cannot be prepared; the resulting
-		// exception is swallowed so the splash still continues.
+		// exception is swallowed so the splash still continues. The player is released once the
+		// sound ends.
 		try {
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.start();
 		} catch (Exception e) {
 		}
@@ -129,6 +136,15 @@ public class LogoScreen extends Activity {
 
 	    }.start();	
 
+	}
+
+	// Leaving the splash before it ends keeps the timer from moving on.
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	public void checkLicense() {

@@ -57,8 +57,8 @@ public class ReminderService extends IntentService {
 						break;
 					sb.append((char) data);
 				}
-				// response format: "version#downloadLink$"
-				String mytext = sb.substring(0, sb.indexOf("$"));
+				// response format: "version#downloadLink$"; a reply without '$' gives no notification
+				String mytext = sb.substring(0, Math.max(0, sb.indexOf("$")));
 				if (mytext.contains("#")) {
 					newVersionNotification(mytext);
 				}
@@ -139,6 +139,8 @@ public class ReminderService extends IntentService {
 								+ "where level = 1024);", null);
 		cursor.moveToFirst();
 		int i = Integer.parseInt(cursor.getString(0));
+		cursor.close();
+		myDataBase.close();
 		return i;
 
 	}

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -153,6 +154,7 @@ public class UpdateActivityNew extends Activity {
 
 
             } catch (Exception e) {
+                return "خطا در دانلود نسخه‌ی جدید";
             }
             return null;
         }
@@ -163,9 +165,13 @@ public class UpdateActivityNew extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
 
             dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+            // a failed download says so
+            if (error != null) {
+                Toast.makeText(UpdateActivityNew.this, error, Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

@@ -1,6 +1,8 @@
 package ir.belraria.leitner_sana;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,10 +64,23 @@ public class BackupTest extends AppTest {
 		View row = list.getAdapter().getView(0, null, list);
 		String when = ((TextView) row.findViewById(R.id.comment)).getText().toString();
 		assertTrue(when, when.matches("تاریخ \\d{4}/\\d\\d/\\d\\d ساعت \\d\\d:\\d\\d:\\d\\d"));
+		SQLiteDatabase before = restore.database;
 		list.performItemClick(row, 0, 0);
 		confirm();
 		assertEquals("اطلاعات پشتیبان با موفقیت بازیابی شد.", ShadowToast.getTextOfLatestToast());
-		assertEquals("no", open(restore, Activity1.class).getIntent().getStringExtra("firstTime"));
+		assertFalse(before.isOpen());
+		Activity1 next = open(restore, Activity1.class);
+		assertEquals("no", next.getIntent().getStringExtra("firstTime"));
 		assertEquals("q1", questions(db()));
+
+		shadowOf(next).clickMenuItem(7);
+		restore = open(next, Activity2.class);
+		idle(100);
+		restore.findViewById(R.id.actionCheck).performClick();
+		restore.findViewById(R.id.checkAll).performClick();
+		restore.findViewById(R.id.deleteChecks).performClick();
+		confirm();
+		String[] left = new File(Environment.getExternalStorageDirectory(), "Leitner").list();
+		assertArrayEquals(new String[] {"x.Backup"}, left);
 	}
 }

@@ -63,7 +63,7 @@ public class HomeTest extends AppTest {
 			assertEquals(rows[i][1], text(row(home, i), R.id.comment));
 		}
 		assertEquals(FIRST_FEED, text(row(home, 3), R.id.category));
-		assertEquals(47, ((ListView) home.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(48, ((ListView) home.findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	@Test
@@ -123,10 +123,10 @@ public class HomeTest extends AppTest {
 	public void feedsAreStoredAndShownAndATapOpensTheLink() throws Exception {
 		Activity1 home = home();
 		assertEquals(View.GONE, home.findViewById(R.id.wifiError).getVisibility());
-		assertEquals("44", one("select count(*) from RSS"));
+		assertEquals("45", one("select count(*) from RSS"));
 		assertEquals("0", one("select count(*) from RSS where title like 'اخبار آزمون%'"));
 		ListView list = home.findViewById(R.id.list);
-		assertEquals(44, list.getAdapter().getCount());
+		assertEquals(45, list.getAdapter().getCount());
 		assertEquals("زمان ثبت‌نام آزمون دستیاری اعلام شد", text(row(home, 1), R.id.category));
 		assertEquals("ارشد و دکتری وزارت بهداشت", text(row(home, 22), R.id.category));
 		list.performItemClick(row(home, 1), 1, 1);
@@ -159,7 +159,7 @@ public class HomeTest extends AppTest {
 		home.findViewById(R.id.wifiError).performClick();
 		assertEquals(View.GONE, home.findViewById(R.id.wifiError).getVisibility());
 		feedsShown(home);
-		assertEquals(44, ((ListView) home.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(45, ((ListView) home.findViewById(R.id.list)).getAdapter().getCount());
 		assertEquals(one("select count(distinct title) from RSS"), one("select count(*) from RSS"));
 	}
 }

@@ -95,6 +95,7 @@ public class ReminderTest extends AppTest {
 		ReminderService service = Robolectric.buildService(ReminderService.class).create().get();
 		System.setProperty("stubs.update.code", "25");
 		service.sendRequest("http://updates.example/sana_user_request.aspx?code=25");
+		service.sendRequest("http://updates.example/no_such_page.aspx");
 		assertNull(shadowOf(notifications()).getNotification(2));
 
 		System.setProperty("stubs.update.code", "26");

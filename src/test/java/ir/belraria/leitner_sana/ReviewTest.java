@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,6 +97,10 @@ public class ReviewTest extends AppTest {
 		assertEquals("2 فلش کارت مرور شد!", text(a, R.id.resultTitle));
 		assertEquals("2     100%", text(a, R.id.trueNumber));
 		assertEquals("0     0%", text(a, R.id.falseNumber));
+		Menu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		a.onPrepareOptionsMenu(menu);
+		assertFalse(menu.getItem(2).isEnabled());
 		click(a, R.id.imageButton7);
 		assertFalse(shown(a, R.id.resultLayout));
 		assertEquals("3/4", text(a, R.id.textView3));
@@ -206,6 +211,12 @@ public class ReviewTest extends AppTest {
 		assertEquals("top", text(a, R.id.textView1));
 		answer(a, true);
 		assertEquals("32,null", state("top"));
+		click(a, R.id.imageButton7);
+		answer(a, false);
+		assertEquals("1,1", state("top"));
+		click(a, R.id.imageButton7);
+		answer(a, true);
+		assertEquals("32,", state("top"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +48,12 @@ public class SearchThemeTest extends AppTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("heart", ((TextView) row.findViewById(R.id.category)).getText().toString());
+
+		try (SQLiteDatabase d = db()) {
+			d.execSQL("delete from Flashcards");
+		}
+		Activity7 recreated = Robolectric.buildActivity(Activity7.class, found.getIntent()).setup().get();
+		assertEquals(Activity1.class.getName(), shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static void drawn(Activity1 home, int title, int background) {

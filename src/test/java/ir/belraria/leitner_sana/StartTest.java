@@ -17,6 +17,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: the splash and the licence form. */
@@ -39,6 +40,12 @@ public class StartTest extends AppTest {
 		LogoScreen tapped = Robolectric.buildActivity(LogoScreen.class).setup().get();
 		tapped.findViewById(R.id.RelativeLayout1).performClick();
 		assertEquals(View.VISIBLE, tapped.findViewById(R.id.RelativeLayout2).getVisibility());
+
+		ActivityController<LogoScreen> left = Robolectric.buildActivity(LogoScreen.class).setup();
+		left.get().finish();
+		left.pause().stop().destroy();
+		idle(5000);
+		assertEquals(View.GONE, left.get().findViewById(R.id.RelativeLayout2).getVisibility());
 	}
 
 	@Test

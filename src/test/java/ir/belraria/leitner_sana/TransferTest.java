@@ -70,6 +70,7 @@ public class TransferTest extends AppTest {
 		Activity1 home = homeWithCards();
 		assertEquals("نام فایل خروجی را وارد نمایید!", export(home, "", 1));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(dir.delete());
 		String message = export(home, "en", 1);
 		File file = new File(dir, "en.ltnr2");
 		assertTrue(message, message.endsWith("\n" + file));
@@ -112,8 +113,12 @@ public class TransferTest extends AppTest {
 		idle(0);
 		row(list, "فایل y").findViewById(R.id.checkBox1).performClick();
 		files.findViewById(R.id.deleteChecks).performClick();
+		Files.write(new File(root, "z.ltnr1.txt").toPath(), "fa‡q‡a".getBytes(StandardCharsets.UTF_16));
 		yes();
 		assertFalse(new File(root, "y.ltnr1").exists());
 		assertTrue(new File(dir, "all.ltnr3").exists());
+		View recycled = list.getAdapter().getView(list.getPositionForView(row(list, "فایل all")), row(list, "فایل z"), list);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.removeImage).getVisibility());
+		assertEquals(View.GONE, recycled.findViewById(R.id.resetImage).getVisibility());
 	}
 }
