@@ -170,16 +170,13 @@ public class Activity2 extends Activity {
 		if (intentSub.matches("restoreDB")) {
 			titleText.setText("ایمپورت پشتیبان");
 			// Check old backup, if exist
-			int j = 0;
 			// A backup in the storage root, if present, takes row 0. The /Leitner backups follow,
 			// each stored in Pathes at its row index, categoryList.size().
 			File backupFile = new File(
 					Environment.getExternalStorageDirectory()
 							+ "/Leitner.Backup");
 			if (backupFile.exists()) {
-				j = 1;
 				Pathes = new String[listData.length + 1];
-				checkedRows = new boolean[listData.length + 1];
 				HashMap<String, String> listMap = new HashMap<String, String>();
 				listMap.put(KEY_CATEGORY, "\u067e\u0634\u062a\u06cc\u0628\u0627\u0646 \u0634\u0645\u0627\u0631\u06c0 1");
 				listMap.put(KEY_COMMENT, "\u0646\u0633\u062e\u06c0 \u0642\u062f\u06cc\u0645\u06cc \u0644\u0627\u06cc\u062a\u0646\u0631");
@@ -192,7 +189,6 @@ public class Activity2 extends Activity {
 				categoryList.add(listMap);
 			} else {
 				Pathes = new String[listData.length];
-				checkedRows = new boolean[listData.length];
 			}
 			// Add new backups
 			for (int i = 0; i < listData.length; i++) {
