@@ -70,7 +70,7 @@ public class AccessWebService extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				Toast.makeText(activity, result.substring(0,result.indexOf("<")), 1).show();
+				Toast.makeText(activity, result.substring(0,result.indexOf("<")), Toast.LENGTH_LONG).show();
 				if (result.contains("موفقیت")) {
 					SharedPreferences appPrefs = PreferenceManager
 							.getDefaultSharedPreferences(activity);
@@ -82,11 +82,11 @@ public class AccessWebService extends Activity {
 					p.putExtra("firstTime", "yes");
 					activity.startActivity(p);
 				} else if (result.contains("خطا")) {
-					Toast.makeText(activity, result.substring(0,result.indexOf("<")), 1).show();
+					Toast.makeText(activity, result.substring(0,result.indexOf("<")), Toast.LENGTH_LONG).show();
 				}
 
 			} catch (StringIndexOutOfBoundsException e) {
-				Toast.makeText(activity, "خطا در اتصال به اینترنت", 1).show();
+				Toast.makeText(activity, "خطا در اتصال به اینترنت", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -493,7 +493,7 @@ public class Activity1 extends Activity {
         if (setEnable) {
  			// Repeat daily, starting one day from now
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-				cal.getTimeInMillis()+86400000, AlarmManager.INTERVAL_DAY, alarmIntent );  
+				cal.getTimeInMillis()+AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarmIntent );  
 		} else
             alarmManager.cancel(alarmIntent);
     }

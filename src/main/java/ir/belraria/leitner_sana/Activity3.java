@@ -236,9 +236,8 @@ public class Activity3 extends Activity {
 		}
 	});
 	
-	/* Opening flashcards database     
-	 * create: 0x00000000 */
-	leitner = openOrCreateDatabase("Leitner2",0x00000000,null);
+	/* Opening flashcards database */
+	leitner = openOrCreateDatabase("Leitner2",MODE_PRIVATE,null);
 	mySetting = new MyPreferences(this);
 	mySetting.loadPreferences(question, answer);
 

@@ -305,8 +305,7 @@ public class Activity6 extends Activity{
 	  					database.update("Flashcards", cv, "category = ?", new String[]{(Cats[i])});
 	  				}
 	  			}
-				// A duration of 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "دسته‌های انتخابی با موفقیت ریست شدند!",1).show();
+				Toast.makeText(getApplicationContext(), "دسته‌های انتخابی با موفقیت ریست شدند!", Toast.LENGTH_LONG).show();
 				fillListView();
 				checkCancel();
 			}

@@ -20,9 +20,9 @@ public class BootReceiver extends BroadcastReceiver {
 		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance();
 
-		// First run is 86400000 ms (24 h) after this broadcast, then every 24 h; the same intent
-		// and request code 1 replace any earlier alarm.
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+86400000, 86400000, alarmIntent);
+		// First run is a day after this broadcast, then every day; the same intent and request
+		// code 1 replace any earlier alarm.
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarmIntent);
 	}
 
 }

@@ -311,9 +311,9 @@ public class MyPreferences extends Activity {
 	 */
 	private void changeBackColor(View v){
 		
-		imgBlack.setBackgroundColor(0);
-		imgCobalt.setBackgroundColor(0);
-		imgCrismon.setBackgroundColor(0);
+		imgBlack.setBackgroundColor(Color.TRANSPARENT);
+		imgCobalt.setBackgroundColor(Color.TRANSPARENT);
+		imgCrismon.setBackgroundColor(Color.TRANSPARENT);
 		v.setBackgroundColor(Color.parseColor("#ffffff"));
 		
 	}

@@ -83,7 +83,7 @@ public class ReminderService extends IntentService {
 						+ " \u0645\u0646\u062a\u0634\u0631 \u0634\u062f\u0647 \u0627\u0633\u062a.")
 				.setTicker("\u0644\u0627\u06cc\u062a\u0646\u0631")
 				.setContentText("\u0628\u0631\u0627\u06cc \u062f\u0627\u0646\u0644\u0648\u062f \u0648 \u0646\u0635\u0628\u060c \u0627\u06cc\u0646\u062c\u0627 \u0631\u0627 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f.")
-				.setContentIntent(contentIntent).setDefaults(1).setSmallIcon(R.drawable.ic_launcher)
+				.setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_SOUND).setSmallIcon(R.drawable.ic_launcher)
 				.setAutoCancel(true)
 				.build();
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -108,7 +108,7 @@ public class ReminderService extends IntentService {
 							ReadyNotification
 									+ " \u0641\u0644\u0634 \u06a9\u0627\u0631\u062a \u0622\u0645\u0627\u062f\u06c0 \u0645\u0631\u0648\u0631 \u0627\u0633\u062a.")
 					.setTicker("\u0644\u0627\u06cc\u062a\u0646\u0631").setContentIntent(contentIntent)
-					.setDefaults(1).setAutoCancel(true)
+					.setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true)
 					.setSmallIcon(R.drawable.ic_launcher)
 
 					.build();
