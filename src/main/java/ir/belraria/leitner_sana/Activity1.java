@@ -1053,9 +1053,9 @@ public class Activity1 extends Activity {
 			// Both feeds share these lists, so this check counts all headlines gathered so far,
 			// not this feed's alone. With 40 or fewer, nothing is stored or redrawn.
 			if (headlines.size()>40) {
-				// writeToDsatabase runs on this worker thread; only the view update is posted to
+				// writeToDatabase runs on this worker thread; only the view update is posted to
 				// the UI thread.
-				writeToDsatabase();
+				writeToDatabase();
 	            runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1080,7 +1080,7 @@ public class Activity1 extends Activity {
      * together, so the screen never reads a missing table, and ending without
      * setTransactionSuccessful rolls them back.
      */
-    private void writeToDsatabase() {
+    private void writeToDatabase() {
     	
     	leitner.beginTransaction();
     	leitner.execSQL("drop table if exists RSS");

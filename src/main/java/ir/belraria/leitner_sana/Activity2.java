@@ -64,7 +64,7 @@ public class Activity2 extends Activity {
 	Typeface typeface;
 	String filePath;
 	String CATEGORY;
-	String[] Pathes;
+	String[] paths;
 	String[] listData;
 	public List<String> fList = new ArrayList<String>();
 	boolean[] checkedRows;
@@ -171,24 +171,24 @@ public class Activity2 extends Activity {
 			titleText.setText("ایمپورت پشتیبان");
 			// Check old backup, if exist
 			// A backup in the storage root, if present, takes row 0. The /Leitner backups follow,
-			// each stored in Pathes at its row index, categoryList.size().
+			// each stored in paths at its row index, categoryList.size().
 			File backupFile = new File(
 					Environment.getExternalStorageDirectory()
 							+ "/Leitner.Backup");
 			if (backupFile.exists()) {
-				Pathes = new String[listData.length + 1];
+				paths = new String[listData.length + 1];
 				HashMap<String, String> listMap = new HashMap<String, String>();
 				listMap.put(KEY_CATEGORY, "\u067e\u0634\u062a\u06cc\u0628\u0627\u0646 \u0634\u0645\u0627\u0631\u06c0 1");
 				listMap.put(KEY_COMMENT, "\u0646\u0633\u062e\u06c0 \u0642\u062f\u06cc\u0645\u06cc \u0644\u0627\u06cc\u062a\u0646\u0631");
 				listMap.put(KEY_PATH,
 						Environment.getExternalStorageDirectory()
 								+ "/Leitner.Backup");
-				Pathes[0] = Environment.getExternalStorageDirectory()
+				paths[0] = Environment.getExternalStorageDirectory()
 						+ "/Leitner.Backup";
 				listMap.put(KEY_COLOR, itemBackground.toString());
 				categoryList.add(listMap);
 			} else {
-				Pathes = new String[listData.length];
+				paths = new String[listData.length];
 			}
 			// Add new backups
 			for (int i = 0; i < listData.length; i++) {
@@ -209,7 +209,7 @@ public class Activity2 extends Activity {
 					listMap.put(KEY_PATH,
 							Environment.getExternalStorageDirectory()
 									+ "/Leitner/" + listData[i]);
-					Pathes[categoryList.size()] = Environment.getExternalStorageDirectory()
+					paths[categoryList.size()] = Environment.getExternalStorageDirectory()
 							+ "/Leitner/" + listData[i];
 					// The root backup row also uses "true", so the first numbered backup gets the
 					// same background as the row above it.
@@ -228,7 +228,7 @@ public class Activity2 extends Activity {
 		// *********************** For WinCards ----------------
 		else if (intentSub.matches("winCards")) {
 			titleText.setText("ایمپورت فایل");
-			Pathes = new String[fList.size()];
+			paths = new String[fList.size()];
 			checkedRows = new boolean[fList.size()];
 			for (int i = 0; i < fList.size(); i++) {
 				HashMap<String, String> listMap = new HashMap<String, String>();
@@ -246,7 +246,7 @@ public class Activity2 extends Activity {
 								fList.get(i).lastIndexOf(".ltnr") + 5)
 						+ " کارت");
 				listMap.put(KEY_PATH, fList.get(i));
-				Pathes[i] = fList.get(i);
+				paths[i] = fList.get(i);
 				listMap.put(KEY_COLOR, itemBackground.toString());
 				itemBackground = !itemBackground;
 				categoryList.add(listMap);
@@ -260,9 +260,9 @@ public class Activity2 extends Activity {
 			Cursor getPackCursor = database.rawQuery(
 					"select title, file, total, get from Packages;", null);
 			getPackCursor.moveToFirst();
-			// Pathes holds asset file names for getPack rows, which downloadPackage opens through
+			// paths holds asset file names for getPack rows, which downloadPackage opens through
 			// AssetManager.
-			Pathes = new String[getPackCursor.getCount() + 1];
+			paths = new String[getPackCursor.getCount() + 1];
 			// Cursor columns are title (0), file (1), total (2) and get (3).
 			checkedRows = new boolean[getPackCursor.getCount()];
 			for (int i = 0; i < getPackCursor.getCount(); i++) {
@@ -272,7 +272,7 @@ public class Activity2 extends Activity {
 						+ " کارت، " + getPackCursor.getString(3)
 						+ " تا ایمپورت شده است.");
 				listMap.put(KEY_PATH, getPackCursor.getString(1));
-				Pathes[i] = getPackCursor.getString(1);
+				paths[i] = getPackCursor.getString(1);
 				listMap.put(KEY_COLOR, itemBackground.toString());
 				itemBackground = !itemBackground;
 				categoryList.add(listMap);
@@ -621,8 +621,8 @@ public class Activity2 extends Activity {
 					public void onClick(DialogInterface arg0, int arg1) {
 						for (int i = 0; i < checkedRows.length; i++) {
 							if (checkedRows[i] == true) {
-								// Pathes and checkedRows share indices with the list rows.
-								File pathToDelete = new File(Pathes[i]);
+								// paths and checkedRows share indices with the list rows.
+								File pathToDelete = new File(paths[i]);
 								pathToDelete.delete();
 							}// End if
 						}// End for
@@ -656,7 +656,7 @@ public class Activity2 extends Activity {
 						for (int i = 0; i < checkedRows.length; i++) {
 							if (checkedRows[i] == true) {
 								database.update("Packages", values, "file = ?",
-										new String[] { Pathes[i] });
+										new String[] { paths[i] });
 							}// End if
 						}// End for
 						Toast.makeText(getApplicationContext(),

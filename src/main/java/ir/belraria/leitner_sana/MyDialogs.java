@@ -96,11 +96,11 @@ public class MyDialogs {
 	public String englishDate() {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		String curentDateandTime = sdf.format(new Date());
+		String currentDate = sdf.format(new Date());
 		// Parsing to an int and back gives ASCII digits even when the locale formats with other
 		// decimal digits. Integer.parseInt accepts any Unicode decimal digit. The eight digits
 		// yyyyMMdd come back as yyyy-MM-dd.
-		Integer iDate = Integer.parseInt(curentDateandTime);
+		Integer iDate = Integer.parseInt(currentDate);
 		String eDate = String.valueOf(iDate).substring(0, 4)
 				+ "-"
 				+ String.valueOf(iDate).substring(4, 6)

@@ -84,7 +84,7 @@ public class MyPreferences extends Activity {
 				.findViewById(R.id.textFont);
 		TextView textSize = (TextView) settingsDialog
 				.findViewById(R.id.textSize);
-		TextView textQuestiuon = (TextView) settingsDialog
+		TextView textQuestion = (TextView) settingsDialog
 				.findViewById(R.id.textView1);
 		TextView textAnswer = (TextView) settingsDialog
 				.findViewById(R.id.textView2);
@@ -104,7 +104,7 @@ public class MyPreferences extends Activity {
 		textFont.setTypeface(tfKoodak);
 		textSize.setTypeface(tfKoodak);
 		textColor.setTypeface(tfKoodak);
-		textQuestiuon.setTypeface(tfKoodak);
+		textQuestion.setTypeface(tfKoodak);
 		textAnswer.setTypeface(tfKoodak);
 		radioKoodak.setTypeface(tfKoodak);
 		radioMitra.setTypeface(tfKoodak);

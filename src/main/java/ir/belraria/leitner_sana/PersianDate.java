@@ -10,11 +10,11 @@ public class PersianDate {
 		String todayDate = "";
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		String curentDateandTime = sdf.format(new Date());
+		String currentDate = sdf.format(new Date());
 
-		String year = curentDateandTime.substring(0, 4);
-		String month = curentDateandTime.substring(4, 6);
-		String day = curentDateandTime.substring(6, 8);
+		String year = currentDate.substring(0, 4);
+		String month = currentDate.substring(4, 6);
+		String day = currentDate.substring(6, 8);
 
 		int yearn = Integer.valueOf(year);
 		int monthn = Integer.valueOf(month);
@@ -59,11 +59,11 @@ public class PersianDate {
 		// a year of 2000 after February is replaced by today's date
 		if (yearn == 2000 && monthn > 2) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-			String curentDateandTime = sdf.format(new Date());
+			String currentDate = sdf.format(new Date());
 
-			String year = curentDateandTime.substring(0, 4);
-			String month = curentDateandTime.substring(4, 6);
-			String day = curentDateandTime.substring(6, 8);
+			String year = currentDate.substring(0, 4);
+			String month = currentDate.substring(4, 6);
+			String day = currentDate.substring(6, 8);
 
 			yearn = Integer.valueOf(year);
 			monthn = Integer.valueOf(month);

@@ -110,9 +110,9 @@ public class UpdateActivityNew extends Activity {
             try {
 
                 URL url = new URL(aurl[0]);
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
-                int lenghtOfFile = conexion.getContentLength();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
 
 
                 String PATH = android.os.Environment.getExternalStorageDirectory()
@@ -132,7 +132,7 @@ public class UpdateActivityNew extends Activity {
                 long total = 0;
                 while ((count = is.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     fos.write(data, 0, count);
                 }
 
