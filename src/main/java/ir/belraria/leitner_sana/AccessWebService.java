@@ -135,10 +135,10 @@ public class AccessWebService extends Activity {
 					alertBuilder.show();
 				} else {
 					DownloadWebPageTask task = new DownloadWebPageTask();
-					String updateUrl = "http://mail-service.example/email.aspx?app=لایتنر&from="
+					String emailUrl = "http://mail-service.example/email.aspx?app=لایتنر&from="
 							+ URLEncoder.encode(email.getText().toString()) + "&message="
 							+ URLEncoder.encode(message.getText().toString()) + "%0AIMEI: " + IMEI;
-					task.execute(new String[] { spaceCorrector(updateUrl) });
+					task.execute(new String[] { spaceCorrector(emailUrl) });
 					dialog.dismiss();
 				}
 			}

@@ -148,8 +148,8 @@ public class Activity1 extends Activity {
 		listViewListener();
 
 		// Listener for mini menu icon
-		ImageView anMenu = (ImageView) findViewById(R.id.actionMenu);
-		anMenu.setOnClickListener(new View.OnClickListener() {
+		ImageView actionMenu = (ImageView) findViewById(R.id.actionMenu);
+		actionMenu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openOptionsMenu();
@@ -157,8 +157,8 @@ public class Activity1 extends Activity {
 		});
 
 		// Listener for add card icon
-		ImageView anAdd = (ImageView) findViewById(R.id.actionAdd);
-		anAdd.setOnClickListener(new View.OnClickListener() {
+		ImageView actionAdd = (ImageView) findViewById(R.id.actionAdd);
+		actionAdd.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// addCard builds a new dialog on every tap, so its spinner always lists the
 				// current categories.
@@ -168,8 +168,8 @@ public class Activity1 extends Activity {
 		});
 		
 		// Listener for search icon
-		ImageView anSearch = (ImageView) findViewById(R.id.actionSearch);
-		anSearch.setOnClickListener(new View.OnClickListener() {
+		ImageView actionSearch = (ImageView) findViewById(R.id.actionSearch);
+		actionSearch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialogs.searchDialog();
 				dialogs.searchBuilder.show();
@@ -177,8 +177,8 @@ public class Activity1 extends Activity {
 		});
 		
 		// Listener for logo icon
-		ImageView anLogo = (ImageView) findViewById(R.id.actionLogo);
-		anLogo.setOnClickListener(new View.OnClickListener() {
+		ImageView actionLogo = (ImageView) findViewById(R.id.actionLogo);
+		actionLogo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(Activity1.this, Activity5.class));
 			}
@@ -278,15 +278,15 @@ public class Activity1 extends Activity {
 		        break;
 			
 			case 2:
-				Intent intent_betaMin = new Intent(this, Activity2.class);
-				intent_betaMin.putExtra("subject", "getPack");
-				startActivity(intent_betaMin);
+				Intent intent_getPack = new Intent(this, Activity2.class);
+				intent_getPack.putExtra("subject", "getPack");
+				startActivity(intent_getPack);
 				break;
 
 			case 3:
-				Intent intent_betaPlu = new Intent(this, Activity2.class);
-				intent_betaPlu.putExtra("subject", "winCards");
-				startActivity(intent_betaPlu);
+				Intent intent_winCards = new Intent(this, Activity2.class);
+				intent_winCards.putExtra("subject", "winCards");
+				startActivity(intent_winCards);
 				break;
 
 			case 4:
@@ -868,9 +868,9 @@ public class Activity1 extends Activity {
 				// Question and answer must both be non-empty. When the new-category entry is
 				// chosen, a category name is also required.
 				if (questionBox.getText().toString().length() != 0 && answerBox.getText().toString().length() != 0) {
-					boolean temp = String.valueOf(categoryList.getSelectedItem()).matches("\u200fدستۀ جدید...");
+					boolean isNewCategory = String.valueOf(categoryList.getSelectedItem()).matches("\u200fدستۀ جدید...");
 
-					if(categoryBox.getText().toString().length() == 0 & temp) {
+					if(categoryBox.getText().toString().length() == 0 & isNewCategory) {
 						alertBuilder.setMessage("دستۀ کارت را انتخاب یا تعریف نمایید!");
 						alertBuilder.show();
 					} else {
@@ -1089,8 +1089,8 @@ public class Activity1 extends Activity {
 				"title text,text text,link text);");
         
     	DatabaseUtils.InsertHelper helper = new DatabaseUtils.InsertHelper(leitner, "RSS");
-    	final int nameColumn = helper.getColumnIndex("title");
-    	final int nickColumn = helper.getColumnIndex("text");
+    	final int titleColumn = helper.getColumnIndex("title");
+    	final int textColumn = helper.getColumnIndex("text");
     	final int linkColumn = helper.getColumnIndex("link");
     	
     	try {
@@ -1098,8 +1098,8 @@ public class Activity1 extends Activity {
         		if (!(headlines.get(i).startsWith("اخبار آزمون"))) {// Excluding test news
                 	helper.prepareForInsert();
                 	
-                	helper.bind(nameColumn, headlines.get(i));
-                	helper.bind(nickColumn, descriptions.get(i));
+                	helper.bind(titleColumn, headlines.get(i));
+                	helper.bind(textColumn, descriptions.get(i));
                 	helper.bind(linkColumn, links.get(i));
                 	
                 	helper.execute();

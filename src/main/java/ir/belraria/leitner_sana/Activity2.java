@@ -48,7 +48,7 @@ import java.util.List;
 public class Activity2 extends Activity {
 
 	ListView listView;
-	LazyAdapter2 adapter1;
+	LazyAdapter2 adapter;
 	TextView titleText;
 	TextView loader;
 	RelativeLayout actionBar;
@@ -63,12 +63,12 @@ public class Activity2 extends Activity {
 	AlertDialog.Builder alertBuilder;
 	Typeface typeface;
 	String filePath;
-	String CATEGORY;
+	String category;
 	String[] paths;
 	String[] listData;
 	public List<String> fList = new ArrayList<String>();
 	boolean[] checkedRows;
-	int POSITION = 0;
+	int lastPosition = 0;
 	AlertDialog.Builder deleteDialog;
 	static final String KEY_CATEGORY = "category";
 	static final String KEY_COMMENT = "comment";
@@ -281,10 +281,10 @@ public class Activity2 extends Activity {
 			getPackCursor.close();
 		}
 		// Set the listView
-		adapter1 = new LazyAdapter2(this, categoryList);
-		listView.setAdapter(adapter1);
+		adapter = new LazyAdapter2(this, categoryList);
+		listView.setAdapter(adapter);
 		// Keeps the list scrolled to the last row the user acted on after a refresh.
-		listView.setSelection(POSITION);
+		listView.setSelection(lastPosition);
 		// Change Background & other properties of ListView
 		if (listView.getCount() == 0) {
 			listView.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class Activity2 extends Activity {
 				} else if (intentSub.matches("getPack")) { // Get gifts
 					TextView categoryText = (TextView) view
 							.findViewById(R.id.category);
-					CATEGORY = categoryText.getText().toString();
+					category = categoryText.getText().toString();
 					loader.setVisibility(View.VISIBLE);
 					// Waiting 100 ms lets the loader text be drawn before the import work runs on
 					// the main thread.
@@ -319,7 +319,7 @@ public class Activity2 extends Activity {
 
 						@Override
 						public void onFinish() {
-							downloadPackage(CATEGORY);
+							downloadPackage(category);
 						}
 					}.start();
 				}
@@ -394,9 +394,9 @@ public class Activity2 extends Activity {
 
 	// ****************************** REPLACE STRING ------------------
 	// ********************************************************************** *
-	public String nextLineCorrector(String arabic) {
+	public String nextLineCorrector(String text) {
 		// '¶' marks a line break inside a card field.
-		String line = arabic.replace("¶", "\n");
+		String line = text.replace("¶", "\n");
 		return line;
 	}
 
@@ -511,18 +511,18 @@ public class Activity2 extends Activity {
 					checkedCount = 0;
 					checkAll = false;
 					checkAllImage.setImageResource(R.drawable.action_uncheck);
-					adapter1.uncheckAll();
-					adapter1.notifyDataSetChanged();
+					adapter.uncheckAll();
+					adapter.notifyDataSetChanged();
 				} else {
 					for (int i = 0; i < checkedRows.length; i++) {
 						checkedRows[i] = true;
 					}
 					// Every row is now checked, so the count equals the adapter size.
-					checkedCount = adapter1.getCount();
+					checkedCount = adapter.getCount();
 					checkAll = true;
 					checkAllImage.setImageResource(R.drawable.action_check_all);
-					adapter1.checkAll();
-					adapter1.notifyDataSetChanged();
+					adapter.checkAll();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -543,9 +543,9 @@ public class Activity2 extends Activity {
 				// checkCancel only resets the bars and counters; the adapter's boxes and
 				// checkedRows are cleared separately here.
 				checkCancel();
-				adapter1.uncheckAll();
-				adapter1.setVisible(false);
-				adapter1.notifyDataSetChanged();
+				adapter.uncheckAll();
+				adapter.setVisible(false);
+				adapter.notifyDataSetChanged();
 				for (int i = 0; i < checkedRows.length; i++) {
 					checkedRows[i] = false;
 				}
@@ -559,8 +559,8 @@ public class Activity2 extends Activity {
 				checkAllImage.setImageResource(R.drawable.action_uncheck);
 				actionBar.setVisibility(View.GONE);
 				checkBar.setVisibility(View.VISIBLE);
-				adapter1.setVisible(true);
-				adapter1.notifyDataSetChanged();
+				adapter.setVisible(true);
+				adapter.notifyDataSetChanged();
 			}
 		});
 
@@ -587,22 +587,22 @@ public class Activity2 extends Activity {
 		RelativeLayout vwParentRow = (RelativeLayout) v.getParent();
 		// Maps the box to its list row through the parent layout. The box must be a direct child
 		// of the row's RelativeLayout.
-		POSITION = listView.getPositionForView(vwParentRow);
+		lastPosition = listView.getPositionForView(vwParentRow);
 		CheckBox checkBox = (CheckBox) v;
 		if (checkBox.isChecked()) {
 			// itemChecked and checkedRows are kept in step, and checkedCount tracks how many rows
 			// are checked.
-			adapter1.itemChecked[POSITION] = true;
-			checkedRows[POSITION] = true;
+			adapter.itemChecked[lastPosition] = true;
+			checkedRows[lastPosition] = true;
 			checkedCount++;
 			// Once every row is checked, the check-all state turns on as if it had been pressed.
-			if (checkedCount == adapter1.getCount()) {
+			if (checkedCount == adapter.getCount()) {
 				checkAll = true;
 				checkAllImage.setImageResource(R.drawable.action_check_all);
 			}
 		} else {
-			adapter1.itemChecked[POSITION] = false;
-			checkedRows[POSITION] = false;
+			adapter.itemChecked[lastPosition] = false;
+			checkedRows[lastPosition] = false;
 			checkedCount--;
 			checkAll = false;
 			checkAllImage.setImageResource(R.drawable.action_uncheck);
@@ -685,7 +685,7 @@ public class Activity2 extends Activity {
 		RelativeLayout vwParentRow = (RelativeLayout) v.getParent();
 		// Relies on the row layout's child order: category at index 0 and path at index 2.
 		TextView pathChild = (TextView) vwParentRow.getChildAt(2);
-		POSITION = listView.getPositionForView(vwParentRow);
+		lastPosition = listView.getPositionForView(vwParentRow);
 		filePath = pathChild.getText().toString();
 
 		if (intentSub.matches("restoreDB")) { // Restore DATABASE
@@ -694,7 +694,7 @@ public class Activity2 extends Activity {
 			fileDialog();
 		} else if (intentSub.matches("getPack")) { // Get gifts
 			TextView catChild = (TextView) vwParentRow.getChildAt(0);
-			CATEGORY = catChild.getText().toString();
+			category = catChild.getText().toString();
 			loader.setVisibility(View.VISIBLE);
 			new CountDownTimer(100, 100) {
 				@Override
@@ -703,7 +703,7 @@ public class Activity2 extends Activity {
 
 				@Override
 				public void onFinish() {
-					downloadPackage(CATEGORY);
+					downloadPackage(category);
 				}
 			}.start();
 		}
@@ -713,7 +713,7 @@ public class Activity2 extends Activity {
 	public void resetHandler(View v) {
 		RelativeLayout vwParentRow = (RelativeLayout) v.getParent();
 		TextView pathChild = (TextView) vwParentRow.getChildAt(2);
-		POSITION = listView.getPositionForView(vwParentRow);
+		lastPosition = listView.getPositionForView(vwParentRow);
 		filePath = pathChild.getText().toString();
 		resetPackage();
 		resetDialog.show();
@@ -753,7 +753,7 @@ public class Activity2 extends Activity {
 	public void removeHandler(View v) {
 		RelativeLayout vwParentRow = (RelativeLayout) v.getParent();
 		TextView pathChild = (TextView) vwParentRow.getChildAt(2);
-		POSITION = listView.getPositionForView(vwParentRow);
+		lastPosition = listView.getPositionForView(vwParentRow);
 		filePath = pathChild.getText().toString();
 		deleteCard();
 		deleteDialog.show();
@@ -1045,19 +1045,19 @@ public class Activity2 extends Activity {
 	public void getScreenOrientation() {
 		ImageView titleBg = (ImageView) findViewById(R.id.titleBG);
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-		Display getOrient = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		// The theme defaults to "paper"; only the exact value "sky" selects the sky images.
 		if (prefs.getString("theme", "paper").matches("sky")) {
 			titleBg.setImageResource(R.drawable.title_bg);
 			// Treats a display wider than it is tall as landscape.
-			if (getOrient.getWidth() > getOrient.getHeight()) {
+			if (display.getWidth() > display.getHeight()) {
 				mainLayout.setBackgroundResource(R.drawable.activity1_bg_landscape);
 			} else {
 				mainLayout.setBackgroundResource(R.drawable.activity1_bg);
 			}
 		} else { // Paper background actions
 			titleBg.setImageResource(R.drawable.title_bg_paper);
-			if (getOrient.getWidth() > getOrient.getHeight()) {
+			if (display.getWidth() > display.getHeight()) {
 				mainLayout.setBackgroundResource(R.drawable.activity5_bg_landscape);
 			}else{
 				mainLayout.setBackgroundResource(R.drawable.activity5_bg);

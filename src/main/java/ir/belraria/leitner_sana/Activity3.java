@@ -120,17 +120,17 @@ public class Activity3 extends Activity {
 	alertBuilder = new AlertDialog.Builder(this); 
 	
 	/* Find out the flashcards category
-	 * @CATEGORY: Flashcards must be:	- Practice Category
+	 * @category: Flashcards must be:	- Practice Category
 	 * 								(New Flashcards & Hard Flashcards)
-	 * @CATEGORY: Flashcards must be:	- Test Category
+	 * @category: Flashcards must be:	- Test Category
 	 * 								(Flashcards that are in last level)
-	 * @CATEGORY: Flashcards must be one of the ordinary categories	*/
-	String CATEGORY = getIntent().getExtras().getString("category");
-	if( CATEGORY.matches("کارت‌های جدید یا سخت") ){
+	 * @category: Flashcards must be one of the ordinary categories	*/
+	String category = getIntent().getExtras().getString("category");
+	if( category.matches("کارت‌های جدید یا سخت") ){
 		practiceMode = true;
 		alertBuilder.setTitle("تمرین");
 	}
-	else if ( CATEGORY.matches("test") ){
+	else if ( category.matches("test") ){
 		testMode = true;
 		alertBuilder.setTitle("آزمون");
 	}
@@ -254,7 +254,7 @@ public class Activity3 extends Activity {
 		cursor = leitner.rawQuery("select ID, question, answer, level, category from Flashcards where level == 32 order by julianday(Date('now')) - julianday(review_date) desc;", null);
 		pageTitle.setText("آزمون");
 	}
-	else if(CATEGORY.matches("all")){
+	else if(category.matches("all")){
 		// A card is due when days since review >= level. Example: level 4 reviewed 5 days ago
 		// gives 5 - 4 = 1, so it is due and ranks above one reviewed exactly 4 days ago (0). Level
 		// 32 is excluded here, and new cards are added by the UNION.
@@ -268,8 +268,8 @@ public class Activity3 extends Activity {
 		cursor = leitner.rawQuery("select ID, question, answer, level, category from "
 				+ "(select * from Flashcards where category = ? and (julianday(Date('now')) - julianday(review_date) >= level and level != 32) "
 				+ "UNION select * from Flashcards where category = ? and level = 1024) "
-				+ "order by julianday(Date('now')) - julianday(review_date) - level desc;", new String[]{CATEGORY, CATEGORY});
-		pageTitle.setText(CATEGORY);
+				+ "order by julianday(Date('now')) - julianday(review_date) - level desc;", new String[]{category, category});
+		pageTitle.setText(category);
 	}
 	// On an empty result, isAfterLast() is true right after this.
 	cursor.moveToFirst(); // we should bring cursor to the first row		

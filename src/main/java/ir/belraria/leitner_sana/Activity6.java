@@ -39,7 +39,7 @@ public class Activity6 extends Activity{
 	
 	SharedPreferences prefs;
 	
-	int POSITION=0;
+	int lastPosition=0;
 	
 	AlertDialog.Builder deleteCategoryDialog, resetCategoryDialog, checkResetDialog, checkDeleteDialog;
 	AlertDialog.Builder errorDialog;
@@ -52,12 +52,12 @@ public class Activity6 extends Activity{
 	int checkedCount = 0;
 	boolean[] checkedRows;
 	ImageView checkAllImage;
-	String CATEGORY, inputText;
+	String category, inputText;
 	ListView listView;
-	LazyAdapter6 adapter1;
+	LazyAdapter6 adapter;
 	SQLiteDatabase database;
 	Typeface typeface;
-	String Cats[];
+	String categories[];
 	RelativeLayout checkLayout, normalLayout;
 	
 	@Override
@@ -89,12 +89,12 @@ public class Activity6 extends Activity{
 
 	public void fillListView(){
     	// Grouping gives one row per category in sorted order, and count(ID) is its card count.
-    	// Cats[i] and checkedRows[i] rely on the list showing rows in this same order.
+    	// categories[i] and checkedRows[i] rely on the list showing rows in this same order.
     	Cursor categoryCursor = database.rawQuery("select category, count(ID) from Flashcards group by category order by category;", null);
     	categoryCursor.moveToFirst();
        // Both arrays are recreated on every refill, so earlier selections are dropped. Their
        // length always equals the number of categories.
-       Cats = new String [categoryCursor.getCount()];
+       categories = new String [categoryCursor.getCount()];
    	checkedRows = new boolean[categoryCursor.getCount()];
 
     	ArrayList<HashMap<String, String>> categoryList = new ArrayList<HashMap<String, String>>();
@@ -108,7 +108,7 @@ public class Activity6 extends Activity{
                listMap.put(KEY_CATEGORY, categoryCursor.getString((0)));
                // The count is stored as a string because every map value is a string.
                listMap.put(KEY_COMMENT, categoryCursor.getString((1)));
-               Cats[i]=categoryCursor.getString(0);
+               categories[i]=categoryCursor.getString(0);
                // Rows alternate "true" and "false", starting with "true" for the first row.
                listMap.put(KEY_COLOR, itemBackground.toString());
                
@@ -125,11 +125,11 @@ public class Activity6 extends Activity{
            // Getting adapter by passing the category ArrayList
            listView = (ListView)findViewById(R.id.list);
            // Each refill replaces the adapter, so the list is rebuilt from the fresh query.
-           adapter1=new LazyAdapter6(this, categoryList);        
-           listView.setAdapter(adapter1);
+           adapter=new LazyAdapter6(this, categoryList);        
+           listView.setAdapter(adapter);
 
            // Select the last used ListItem
-           listView.setSelection(POSITION);
+           listView.setSelection(lastPosition);
            if (listView.getCount()==0)
         	   listView.setVisibility(View.GONE);
     }
@@ -141,12 +141,12 @@ public class Activity6 extends Activity{
 					int position, long id) {
 	                // getting values from selected ListItem
 			TextView categoryText = (TextView) view.findViewById(R.id.category);
-			// The category is read from the row's text view, not from Cats. It is passed to
+			// The category is read from the row's text view, not from categories. It is passed to
 			// Activity7 under the "category" extra.
-			CATEGORY = categoryText.getText().toString();
+			category = categoryText.getText().toString();
 
 			Intent intent = new Intent(Activity6.this, Activity7.class);
-			intent.putExtra("category", CATEGORY);
+			intent.putExtra("category", category);
 			startActivity(intent);
 		}
 	    });
@@ -166,18 +166,18 @@ public class Activity6 extends Activity{
 				checkedCount=0;
 				checkAll=false;
 				checkAllImage.setImageResource(R.drawable.action_uncheck);
-				adapter1.uncheckAll();
-				adapter1.notifyDataSetChanged();
+				adapter.uncheckAll();
+				adapter.notifyDataSetChanged();
 			}else{
 				for (int j=0; j<checkedRows.length; j++)
 					checkedRows[j]=true;
 				// The adapter count equals checkedRows.length because both come from the same
 				// query.
-				checkedCount = adapter1.getCount();
+				checkedCount = adapter.getCount();
 				checkAll=true;
 				checkAllImage.setImageResource(R.drawable.action_check_all);
-				adapter1.checkAll();
-				adapter1.notifyDataSetChanged();
+				adapter.checkAll();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	    });
@@ -202,9 +202,9 @@ public class Activity6 extends Activity{
 				// Leaves selection mode by clearing the counters, hiding the check toolbar, and
 				// clearing both the adapter's flags and checkedRows.
 				checkCancel();
-				adapter1.uncheckAll();
-				adapter1.setVisible(false);
-	  			adapter1.notifyDataSetChanged();
+				adapter.uncheckAll();
+				adapter.setVisible(false);
+	  			adapter.notifyDataSetChanged();
 				for (int j=0; j<checkedRows.length; j++)
 					checkedRows[j]=false;
 		}
@@ -219,8 +219,8 @@ public class Activity6 extends Activity{
 				checkAllImage.setImageResource(R.drawable.action_uncheck);
   			normalLayout.setVisibility(View.GONE);
   			checkLayout.setVisibility(View.VISIBLE);
-  			adapter1.setVisible(true);
-  			adapter1.notifyDataSetChanged();
+  			adapter.setVisible(true);
+  			adapter.notifyDataSetChanged();
 		}
 	    });
 
@@ -238,24 +238,24 @@ public class Activity6 extends Activity{
 	// this is OnClick function for checkboxes
 	public void checkHandler(View view){
 		// Called from the checkbox's onClick. The checkbox's parent must be the RelativeLayout row
-		// itself, or the cast fails. adapter1.itemChecked and checkedRows are updated together so
+		// itself, or the cast fails. adapter.itemChecked and checkedRows are updated together so
 		// they stay in step.
 		RelativeLayout vwParentRow = (RelativeLayout)view.getParent();
-        POSITION = listView.getPositionForView(vwParentRow);
+        lastPosition = listView.getPositionForView(vwParentRow);
 		CheckBox checkBox = (CheckBox)view;
 		if (checkBox.isChecked()){
-  			adapter1.itemChecked[POSITION]=true;
-  			checkedRows[POSITION]=true;
+  			adapter.itemChecked[lastPosition]=true;
+  			checkedRows[lastPosition]=true;
   				checkedCount++;
   				// When the last unchecked row is checked, the header switches to all checked.
   				// Unchecking any row always clears checkAll.
-  				if (checkedCount == adapter1.getCount()){
+  				if (checkedCount == adapter.getCount()){
   					checkAll = true;
   					checkAllImage.setImageResource(R.drawable.action_check_all);
   				}
   		}else{
-  			adapter1.itemChecked[POSITION]=false;
-  			checkedRows[POSITION]=false;
+  			adapter.itemChecked[lastPosition]=false;
+  			checkedRows[lastPosition]=false;
    			checkedCount--;
   			checkAll = false;
   			checkAllImage.setImageResource(R.drawable.action_uncheck);
@@ -264,7 +264,7 @@ public class Activity6 extends Activity{
 	
   	/**
   	 * Confirming deletes every card in each checked category. Categories are looked up by index in
-  	 * Cats, so the list must not be refilled between checking and confirming.
+  	 * categories, so the list must not be refilled between checking and confirming.
   	 */
   	public void checkDelete(){
   		checkDeleteDialog = new Builder(this);
@@ -275,7 +275,7 @@ public class Activity6 extends Activity{
 			public void onClick(DialogInterface dialog, int which) {
 	  			for (int i=0; i<checkedRows.length; i++){
 	  				if (checkedRows[i]){
-	  					database.delete("Flashcards", "category = ?", new String[]{(Cats[i])});
+	  					database.delete("Flashcards", "category = ?", new String[]{(categories[i])});
 	  				}
 	  			}
 				Toast.makeText(getApplicationContext(), "دسته‌های انتخابی با موفقیت حذف شدند.", Toast.LENGTH_SHORT).show();
@@ -302,7 +302,7 @@ public class Activity6 extends Activity{
 					cv.put("column1", "");
 	  			for (int i=0; i<checkedRows.length; i++){
 	  				if (checkedRows[i]){
-	  					database.update("Flashcards", cv, "category = ?", new String[]{(Cats[i])});
+	  					database.update("Flashcards", cv, "category = ?", new String[]{(categories[i])});
 	  				}
 	  			}
 				Toast.makeText(getApplicationContext(), "دسته‌های انتخابی با موفقیت ریست شدند!", Toast.LENGTH_LONG).show();
@@ -327,8 +327,8 @@ public class Activity6 extends Activity{
   	public void removeHandler(View v){
   		RelativeLayout vwParentRow = (RelativeLayout)v.getParent();
         TextView categoryChild = (TextView)vwParentRow.getChildAt(0);
-        POSITION = listView.getPositionForView(vwParentRow);
-        CATEGORY = categoryChild.getText().toString();
+        lastPosition = listView.getPositionForView(vwParentRow);
+        category = categoryChild.getText().toString();
   		deleteCategory();
   		deleteCategoryDialog.show();
   	}
@@ -336,20 +336,20 @@ public class Activity6 extends Activity{
 	public void resetHandler(View v){
   		RelativeLayout vwParentRow = (RelativeLayout)v.getParent();
         TextView categoryChild = (TextView)vwParentRow.getChildAt(0);
-        CATEGORY = categoryChild.getText().toString();
-        POSITION = listView.getPositionForView(vwParentRow);
+        category = categoryChild.getText().toString();
+        lastPosition = listView.getPositionForView(vwParentRow);
        	resetCategory();
   		resetCategoryDialog.show();
 	}
 	
 	/**
-	 * Only CATEGORY is set here; the dialog is rebuilt each time with the current name filled in.
+	 * Only category is set here; the dialog is rebuilt each time with the current name filled in.
 	 */
 	public void editHandler(View v){
 		RelativeLayout vwParentRow = (RelativeLayout)v.getParent();
         TextView categoryChild = (TextView)vwParentRow.getChildAt(0);
-        CATEGORY = categoryChild.getText().toString();
-        editCard();
+        category = categoryChild.getText().toString();
+        editCategory();
 		editDialog.show();
 	}
 	
@@ -360,7 +360,7 @@ public class Activity6 extends Activity{
 		deleteCategoryDialog.setPositiveButton("تأیید", new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface dialog, int which) {
-				database.delete("Flashcards", "category = ?", new String[]{CATEGORY});
+				database.delete("Flashcards", "category = ?", new String[]{category});
 				fillListView();
 				checkCancel();
 				Toast.makeText(getApplicationContext(), "دستۀ مورد نظر با موفقیت حذف گردید.", Toast.LENGTH_SHORT).show();
@@ -378,7 +378,7 @@ public class Activity6 extends Activity{
   				ContentValues cv = new ContentValues();
   				cv.put("level", 1024);
   				cv.put("column1", "");
-  				database.update("Flashcards", cv, "category = ?", new String[]{CATEGORY});
+  				database.update("Flashcards", cv, "category = ?", new String[]{category});
   				Toast.makeText(getApplicationContext(), "دستۀ مورد نظر با موفقیت ریست شد.", Toast.LENGTH_SHORT).show();
   				fillListView();
   				checkCancel();
@@ -391,7 +391,7 @@ public class Activity6 extends Activity{
   	 * Renaming updates the category column on every matching card. A name that already exists
   	 * merges both groups into one row at the next refill. Input is capped at 50 characters.
   	 */
-  	public void editCard(){
+  	public void editCategory(){
 		errorDialog= new Builder(this);
 		errorDialog.setPositiveButton("تأیید", null);
 		Builder editDialogBuilder = new Builder(this);
@@ -399,7 +399,7 @@ public class Activity6 extends Activity{
 	    	nameInput.setTypeface(typeface);
 	    	InputFilter[] filters = {new InputFilter.LengthFilter(50)};
 			nameInput.setFilters(filters);
-	    	nameInput.setText(CATEGORY);
+	    	nameInput.setText(category);
 	    	
 	    	editDialogBuilder.setView(nameInput);
 			editDialogBuilder.setTitle("ویرایش دسته");
@@ -418,7 +418,7 @@ public class Activity6 extends Activity{
 					}else{
 						ContentValues cv = new ContentValues();
 						cv.put("category", inputText);
-						database.update("Flashcards", cv, "category = ?", new String[]{CATEGORY});
+						database.update("Flashcards", cv, "category = ?", new String[]{category});
 						fillListView();
 						checkCancel();
 						Toast.makeText(getApplicationContext(), "دستۀ مورد نظر با موفقیت ویرایش گردید.", Toast.LENGTH_SHORT).show();
@@ -466,19 +466,19 @@ public class Activity6 extends Activity{
     	ImageView titleBg = (ImageView) findViewById(R.id.titleBG);
     	RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 
-    	Display getOrient = getWindowManager().getDefaultDisplay();
+    	Display display = getWindowManager().getDefaultDisplay();
 
         if(prefs.getString("theme", "paper").matches("sky")){ 
         	// in case of selecting sky
         		titleBg.setImageResource(R.drawable.title_bg);
-                if(getOrient.getWidth() > getOrient.getHeight())
+                if(display.getWidth() > display.getHeight())
                 	mainLayout.setBackgroundResource(R.drawable.activity1_bg_landscape);
                 else
                 	mainLayout.setBackgroundResource(R.drawable.activity1_bg);
         }else{
         	// in case of paper theme selected
     		titleBg.setImageResource(R.drawable.title_bg_paper);
-                if(getOrient.getWidth() > getOrient.getHeight())
+                if(display.getWidth() > display.getHeight())
                 	mainLayout.setBackgroundResource(R.drawable.activity5_bg_landscape);
                 else
                 	mainLayout.setBackgroundResource(R.drawable.activity5_bg);

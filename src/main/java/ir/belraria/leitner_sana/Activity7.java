@@ -55,7 +55,7 @@ public class Activity7 extends Activity {
 	SQLiteDatabase database;
 	LazyAdapter7 adapter;
 	String sortBy, category, searchWord;
-	int learnedSum, categoryLearned, POSITION = 0;
+	int learnedSum, categoryLearned, lastPosition = 0;
 	String cardId = "0";
 	Dialog editDialog, moveDialog;
 	AlertDialog.Builder deleteDialog, resetDialog, alertBuilder,
@@ -211,9 +211,9 @@ public class Activity7 extends Activity {
 
 			adapter = new LazyAdapter7(this, categoryList);
 			cardList.setAdapter(adapter);
-			// POSITION keeps the last touched row, so a refresh after an edit, delete or reset
+			// lastPosition keeps the last touched row, so a refresh after an edit, delete or reset
 			// scrolls back to it.
-			cardList.setSelection(POSITION);
+			cardList.setSelection(lastPosition);
 		} else {
 			cursor.close();
 			if (searchMode) {
@@ -267,7 +267,7 @@ public class Activity7 extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long id) {
-				POSITION = position;
+				lastPosition = position;
 				TextView idText = (TextView) view.findViewById(R.id.cardID);
 				cardId = idText.getText().toString();
 				editCard();
@@ -364,19 +364,19 @@ public class Activity7 extends Activity {
 	public void checkHandler(View view) {
 		// handling checked rows
 		RelativeLayout parentRow = (RelativeLayout) view.getParent();
-		POSITION = cardList.getPositionForView(parentRow);
+		lastPosition = cardList.getPositionForView(parentRow);
 		CheckBox checkBox = (CheckBox) view;
 		if (checkBox.isChecked()) {
-			adapter.itemChecked[POSITION] = true;
-			checkedRows[POSITION] = true;
+			adapter.itemChecked[lastPosition] = true;
+			checkedRows[lastPosition] = true;
 			checkedCount++;
 			if (checkedCount == adapter.getCount()) {
 				checkAll = true;
 				checkAllImage.setImageResource(R.drawable.action_check_all);
 			}
 		} else {
-			adapter.itemChecked[POSITION] = false;
-			checkedRows[POSITION] = false;
+			adapter.itemChecked[lastPosition] = false;
+			checkedRows[lastPosition] = false;
 			checkedCount--;
 			checkAll = false;
 			checkAllImage.setImageResource(R.drawable.action_uncheck);
@@ -500,11 +500,11 @@ public class Activity7 extends Activity {
 				// The & evaluates both sides. The move is refused only when the new-category entry
 				// is selected and the name box is empty. If an existing category is chosen, the
 				// typed name is ignored.
-				Boolean categoryButNull = String
+				Boolean isNewCategory = String
 						.valueOf(categoryList.getSelectedItem()).matches(
 								"\u200fدستۀ جدید...");
 				if (categoryBox.getText().toString().length() == 0
-						& categoryButNull) {
+						& isNewCategory) {
 					alertBuilder.setTitle("خطای انتقال");
 					alertBuilder
 							.setMessage("دستۀ مقصد را انتخاب یا تعریف نمایید!");
@@ -587,7 +587,7 @@ public class Activity7 extends Activity {
 		// before the dialog is shown, because the confirm listener reads the field when the button
 		// is pressed.
 		TextView idText = (TextView) parentRow.getChildAt(0);
-		POSITION = cardList.getPositionForView(parentRow);
+		lastPosition = cardList.getPositionForView(parentRow);
 		cardId = idText.getText().toString();
 		deleteDialog.show();
 	}
@@ -596,7 +596,7 @@ public class Activity7 extends Activity {
 		RelativeLayout parentRow = (RelativeLayout) view.getParent();
 		TextView idText = (TextView) parentRow.getChildAt(0);
 		cardId = idText.getText().toString();
-		POSITION = cardList.getPositionForView(parentRow);
+		lastPosition = cardList.getPositionForView(parentRow);
 		resetDialog.show();
 	}
 
@@ -771,11 +771,11 @@ public class Activity7 extends Activity {
 	 * Selects the first entry whose text, after its first character is dropped, equals value. If
 	 * nothing matches, the spinner keeps its current selection.
 	 */
-	public void selectSpinnerItemByValue(Spinner spnr, String value) {
-		for (int position = 0; position < spnr.getCount(); position++) {
-			if (String.valueOf(spnr.getItemAtPosition(position)).substring(1)
+	public void selectSpinnerItemByValue(Spinner spinner, String value) {
+		for (int position = 0; position < spinner.getCount(); position++) {
+			if (String.valueOf(spinner.getItemAtPosition(position)).substring(1)
 					.equals(value)) {
-				spnr.setSelection(position);
+				spinner.setSelection(position);
 				return;
 			}
 		}
@@ -809,10 +809,10 @@ public class Activity7 extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		// Choosing the same sort twice in a row toggles between ascending and descending. The
-		// choice is saved so the next visit uses it. POSITION is set to 0 so the re-sorted list
+		// choice is saved so the next visit uses it. lastPosition is set to 0 so the re-sorted list
 		// starts at the top.
 		case Menu.FIRST:// sorting cards alphabetically
-			POSITION = 0;
+			lastPosition = 0;
 			if (sortBy.matches("question")) {
 				sortBy = "question desc";
 			} else {
@@ -824,7 +824,7 @@ public class Activity7 extends Activity {
 			checkCancel();
 			break;
 		case 2:// sorting cards by ID
-			POSITION = 0;
+			lastPosition = 0;
 			if (sortBy.matches("ID")) {
 				sortBy = "ID desc";
 			} else {
@@ -836,7 +836,7 @@ public class Activity7 extends Activity {
 			checkCancel();
 			break;
 		case 3: // sorting cards by level
-			POSITION = 0;
+			lastPosition = 0;
 			if (sortBy.matches("level")) {
 				sortBy = "level desc";
 			} else {
@@ -876,24 +876,24 @@ public class Activity7 extends Activity {
 
 	// check the orientation and set the background
 	public void getScreenOrientation() {
-		ImageView bgTitle = (ImageView) findViewById(R.id.titleBG);
-		RelativeLayout mBase = (RelativeLayout) findViewById(R.id.mainLayout);
+		ImageView titleBg = (ImageView) findViewById(R.id.titleBG);
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		Display display = getWindowManager().getDefaultDisplay();
 		// getting user theme
 		if (prefs.getString("theme", "paper").matches("sky")) {
-			bgTitle.setImageResource(R.drawable.title_bg);
+			titleBg.setImageResource(R.drawable.title_bg);
 			if (display.getWidth() > display.getHeight()) {
 				// for horizontal mode:
-				mBase.setBackgroundResource(R.drawable.activity1_bg_landscape);
+				mainLayout.setBackgroundResource(R.drawable.activity1_bg_landscape);
 			} else {
-				mBase.setBackgroundResource(R.drawable.activity1_bg);
+				mainLayout.setBackgroundResource(R.drawable.activity1_bg);
 			}
 		} else {
-			bgTitle.setImageResource(R.drawable.title_bg_paper);
+			titleBg.setImageResource(R.drawable.title_bg_paper);
 			if (display.getWidth() > display.getHeight()) {
-				mBase.setBackgroundResource(R.drawable.activity5_bg_landscape);
+				mainLayout.setBackgroundResource(R.drawable.activity5_bg_landscape);
 			} else {
-				mBase.setBackgroundResource(R.drawable.activity5_bg);
+				mainLayout.setBackgroundResource(R.drawable.activity5_bg);
 			}
 		}
 	}

@@ -113,18 +113,18 @@ public class Activity9 extends Activity{
     	ImageView titleBg = (ImageView) findViewById(R.id.titleBG);
     	RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 
-    	Display getOrient = getWindowManager().getDefaultDisplay();
+    	Display display = getWindowManager().getDefaultDisplay();
 
         if(prefs.getString("theme", "paper").matches("sky")){ 
         		titleBg.setImageResource(R.drawable.title_bg);
-                if(getOrient.getWidth() > getOrient.getHeight())
+                if(display.getWidth() > display.getHeight())
                 	mainLayout.setBackgroundResource(R.drawable.activity1_bg_landscape);
                 else
                 	mainLayout.setBackgroundResource(R.drawable.activity1_bg);
         }else{
         	// in case of paper theme selected
     		titleBg.setImageResource(R.drawable.title_bg_paper);
-                if(getOrient.getWidth() > getOrient.getHeight())
+                if(display.getWidth() > display.getHeight())
                 	mainLayout.setBackgroundResource(R.drawable.activity5_bg_landscape);
                 else
                 	mainLayout.setBackgroundResource(R.drawable.activity5_bg);

@@ -77,7 +77,7 @@ public class MyPreferences extends Activity {
 		imgCobalt = (ImageView) settingsDialog.findViewById(R.id.imageView2);
 		imgCrismon = (ImageView) settingsDialog.findViewById(R.id.imageView3);
 
-		Button btnSend = (Button) settingsDialog.findViewById(R.id.button1);
+		Button btnSave = (Button) settingsDialog.findViewById(R.id.button1);
 		Button btnCancel = (Button) settingsDialog.findViewById(R.id.button2);
 
 		TextView textFont = (TextView) settingsDialog
@@ -112,7 +112,7 @@ public class MyPreferences extends Activity {
 		// Sizes range from 0 to 50 sp. The stored float is rounded for the thumb.
 		seekSize.setMax(50);
 		seekSizeAnswer.setMax(50);
-		btnSend.setTypeface(tfKoodak);
+		btnSave.setTypeface(tfKoodak);
 		btnCancel.setTypeface(tfKoodak);
 
 		// This must run before the checks below, because it fills fType, fColor, fSize and
@@ -138,7 +138,7 @@ public class MyPreferences extends Activity {
 		// fSize with its rounded value.
 		setOnClicks();
 
-		btnSend.setOnClickListener(new View.OnClickListener() {
+		btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences.Editor editor = prefs.edit();

@@ -38,13 +38,13 @@ public class ReminderService extends IntentService {
 
 	}
 
-	protected void sendRequest(String valuetosend) {
+	protected void sendRequest(String url) {
 
 		HttpClient client = new DefaultHttpClient();
 		HttpContext localContext = new BasicHttpContext();
-		HttpGet httpPost = new HttpGet(valuetosend);
+		HttpGet httpGet = new HttpGet(url);
 		try {
-			HttpResponse response = client.execute(httpPost, localContext);
+			HttpResponse response = client.execute(httpGet, localContext);
 			HttpEntity entity = response.getEntity();
 
 			if (entity != null) {
@@ -58,9 +58,9 @@ public class ReminderService extends IntentService {
 					sb.append((char) data);
 				}
 				// response format: "version#downloadLink$"; a reply without '$' gives no notification
-				String mytext = sb.substring(0, Math.max(0, sb.indexOf("$")));
-				if (mytext.contains("#")) {
-					newVersionNotification(mytext);
+				String reply = sb.substring(0, Math.max(0, sb.indexOf("$")));
+				if (reply.contains("#")) {
+					newVersionNotification(reply);
 				}
 
 			}
@@ -70,16 +70,16 @@ public class ReminderService extends IntentService {
 
 	}
 
-	public void newVersionNotification(String read) {
-		String[] mArray = read.split("#");
+	public void newVersionNotification(String reply) {
+		String[] parts = reply.split("#");
 
 		Intent notificationIntent = new Intent(this, UpdateActivityNew.class);
-		notificationIntent.putExtra("downloadLink", mArray[1]);
+		notificationIntent.putExtra("downloadLink", parts[1]);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 2,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notificationCompat = new NotificationCompat.Builder(this)
-				.setContentTitle("\u0646\u0633\u062e\u06c0 " + mArray[0]
+				.setContentTitle("\u0646\u0633\u062e\u06c0 " + parts[0]
 						+ " \u0645\u0646\u062a\u0634\u0631 \u0634\u062f\u0647 \u0627\u0633\u062a.")
 				.setTicker("\u0644\u0627\u06cc\u062a\u0646\u0631")
 				.setContentText("\u0628\u0631\u0627\u06cc \u062f\u0627\u0646\u0644\u0648\u062f \u0648 \u0646\u0635\u0628\u060c \u0627\u06cc\u0646\u062c\u0627 \u0631\u0627 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f.")
@@ -93,8 +93,8 @@ public class ReminderService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent arg0) {
 
-		int ReadyNotification = countReadyCards();
-		if (ReadyNotification > 0) {
+		int readyCards = countReadyCards();
+		if (readyCards > 0) {
 
 			Intent notificationIntent = new Intent(this, Activity1.class);
 			notificationIntent.putExtra("firstTime", "no");
@@ -105,7 +105,7 @@ public class ReminderService extends IntentService {
 					this)
 					.setContentTitle("\u0645\u0631\u0648\u0631 \u0644\u0627\u06cc\u062a\u0646\u0631")
 					.setContentText(
-							ReadyNotification
+							readyCards
 									+ " \u0641\u0644\u0634 \u06a9\u0627\u0631\u062a \u0622\u0645\u0627\u062f\u06c0 \u0645\u0631\u0648\u0631 \u0627\u0633\u062a.")
 					.setTicker("\u0644\u0627\u06cc\u062a\u0646\u0631").setContentIntent(contentIntent)
 					.setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true)

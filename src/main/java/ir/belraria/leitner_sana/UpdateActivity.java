@@ -16,8 +16,8 @@ public class UpdateActivity extends Activity {
         TextView loaderText = (TextView) findViewById(R.id.loaderText);
         loaderText.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/BKoodkBd.ttf"));
         loaderText.setVisibility(View.VISIBLE);
-        UpdateApp atualizaApp = new UpdateApp();
-        atualizaApp.setContext(getApplicationContext());
-        atualizaApp.execute(getIntent().getExtras().getString("downloadLink"));
+        UpdateApp updateApp = new UpdateApp();
+        updateApp.setContext(getApplicationContext());
+        updateApp.execute(getIntent().getExtras().getString("downloadLink"));
     }
 }

@@ -115,9 +115,9 @@ public class UpdateActivityNew extends Activity {
                 int lengthOfFile = connection.getContentLength();
 
 
-                String PATH = android.os.Environment.getExternalStorageDirectory()
+                String path = android.os.Environment.getExternalStorageDirectory()
                         + "/Download/";
-                File file = new File(PATH);
+                File file = new File(path);
                 file.mkdirs();
                 File outputFile = new File(file, "SanaLeitner.apk");
                 if (outputFile.exists()) {

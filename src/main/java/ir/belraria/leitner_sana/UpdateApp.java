@@ -19,8 +19,8 @@ import java.net.URL;
 public class UpdateApp extends AsyncTask<String, Void, Void> {
 	private Context context;
 
-	public void setContext(Context contextf) {
-		context = contextf;
+	public void setContext(Context context) {
+		this.context = context;
 	}
 
 	@Override
