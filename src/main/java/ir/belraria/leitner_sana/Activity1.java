@@ -219,7 +219,7 @@ public class Activity1 extends Activity {
 		alertBuilder.setPositiveButton("تأیید", null);
 
 		// Display message for new users
-		if(getIntent().getExtras().getString("firstTime").toString().matches("yes")) {
+		if(getIntent().getExtras().getString("firstTime").matches("yes")) {
 			// The launching intent must carry a "firstTime" string extra. Only the exact value
 			// "yes" stores first = "no" in the Information table and shows the welcome message.
 			ContentValues values = new ContentValues();
@@ -304,8 +304,7 @@ public class Activity1 extends Activity {
             	try {
 					// backupDB returns its own failure text when an IOException occurs inside it,
 					// so a message is set here in that case too.
-					String message = backupDB();
-					alertBuilder.setMessage(message);
+					alertBuilder.setMessage(backupDB());
 				} catch (IOException e) {
 					Toast.makeText(getBaseContext(),e.toString(),Toast.LENGTH_SHORT).show();
 				}
@@ -393,8 +392,8 @@ public class Activity1 extends Activity {
 			// Scans the due counts for each category and rewinds the cursor after every category.
 			// The cost is therefore categories × due-category rows.
 			for (int j = 0; j < (countCursor.getCount()); j++) {
-				if (categoryCursor.getString(0).toString().equals(
-						countCursor.getString(1).toString())) {
+				if (categoryCursor.getString(0).equals(
+						countCursor.getString(1))) {
 					// For example, 4 due cards in a category give a "count" of "4". Without a
 					// match, the "0" set above stays.
 					map.put(KEY_COMMENT, countCursor.getString(0));
@@ -643,8 +642,7 @@ public class Activity1 extends Activity {
     
 	// Make line (\n) character can be written to file
     public String nextLineCorrector(String text) {
-        String newText = text.replace("\n", "¶");
-        return newText;
+        return text.replace("\n", "¶");
 	}	
 	
     /**
@@ -663,7 +661,7 @@ public class Activity1 extends Activity {
         params.copyFrom(exportDialogBox.getWindow().getAttributes());
         // MATCH_PARENT stretches the dialog to the full window width instead of the width of its
         // content.
-        params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         exportDialogBox.getWindow().setAttributes(params);
         
         TextView text1 = (TextView) exportDialogBox.findViewById(R.id.textView1);
@@ -723,7 +721,7 @@ public class Activity1 extends Activity {
         			alertBuilder.show();
                 } else {
                 	exportCategory(questionBox.getText().toString(),
-                            String.valueOf((categoryList.getSelectedItem())).substring(1));
+                            String.valueOf(categoryList.getSelectedItem()).substring(1));
                     exportDialogBox.cancel();                    
                 }
             }
@@ -780,7 +778,7 @@ public class Activity1 extends Activity {
 		// Calculate horizontal width of the dialog box
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(addCardDialog.getWindow().getAttributes());
-        params.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         addCardDialog.getWindow().setAttributes(params);
         
 		// Find UI elements and set fonts
@@ -1007,7 +1005,7 @@ public class Activity1 extends Activity {
 						@Override
 						public void run() {
 							findViewById(R.id.progressBar1).setVisibility(View.GONE);
-							((ImageView) findViewById(R.id.wifiError)).setVisibility(View.VISIBLE);
+							findViewById(R.id.wifiError).setVisibility(View.VISIBLE);
 						}
 					});
 	             }

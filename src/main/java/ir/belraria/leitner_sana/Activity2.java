@@ -396,8 +396,7 @@ public class Activity2 extends Activity {
 	// ********************************************************************** *
 	public String nextLineCorrector(String text) {
 		// '¶' marks a line break inside a card field.
-		String line = text.replace("¶", "\n");
-		return line;
+		return text.replace("¶", "\n");
 	}
 
 	// ****************************** DOWNLOAD PACKAGE ------------------
@@ -616,7 +615,7 @@ public class Activity2 extends Activity {
 		deleteChecksDialog
 				.setMessage("آیا می‌خواهید فایل‌های انتخابی حذف شوند؟");
 		deleteChecksDialog.setPositiveButton("تأیید",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						for (int i = 0; i < checkedRows.length; i++) {
@@ -645,7 +644,7 @@ public class Activity2 extends Activity {
 		resetChecksDialog
 				.setMessage("آیا می‌خواهید بسته‌های انتخابی، دوباره از ابتدا ایمپورت شوند؟");
 		resetChecksDialog.setPositiveButton("بلی",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						ContentValues values = new ContentValues();
@@ -727,7 +726,7 @@ public class Activity2 extends Activity {
 		resetDialog
 				.setMessage("آیا می‌خواهید کارت‌های این بسته، دوباره از ابتدا ایمپورت شوند؟");
 		resetDialog.setPositiveButton("بلی",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						ContentValues values = new ContentValues();
@@ -768,7 +767,7 @@ public class Activity2 extends Activity {
 		deleteDialog
 				.setMessage("آیا می‌خواهید این فایل حذف شود؟");
 		deleteDialog.setPositiveButton("تأیید",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						File pathToDelete = new File(filePath);
@@ -810,10 +809,9 @@ public class Activity2 extends Activity {
 		// stored in review_date.
 		Integer newDate = Integer.parseInt(new SimpleDateFormat("yyyyMMdd")
 				.format(new Date()));
-		String englishDate = String.valueOf(newDate).substring(0, 4) + "-"
+		return String.valueOf(newDate).substring(0, 4) + "-"
 				+ String.valueOf(newDate).substring(4, 6) + "-"
 				+ String.valueOf(newDate).substring(6);
-		return englishDate;
 	}
 
 	// ***************************** HANDLE NEW TABLES (for both cases)
@@ -883,8 +881,7 @@ public class Activity2 extends Activity {
 					public void onClick(DialogInterface dialogInterface, int arg1) {
 						try {
 							if (restoreDB()) {
-								Toast toast = Toast.makeText(getApplicationContext(), "اطلاعات پشتیبان با موفقیت بازیابی شد.", Toast.LENGTH_SHORT);
-								toast.show();
+								Toast.makeText(getApplicationContext(), "اطلاعات پشتیبان با موفقیت بازیابی شد.", Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent(Activity2.this,Activity1.class);
 								intent.putExtra("firstTime", "no");
 								startActivity(intent);
@@ -894,8 +891,7 @@ public class Activity2 extends Activity {
 								alertBuilder.show();
 							}
 						} catch (IOException e) {
-							Toast toast = Toast.makeText(getBaseContext(),e.toString(), Toast.LENGTH_SHORT);
-							toast.show();
+							Toast.makeText(getBaseContext(),e.toString(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -934,8 +930,7 @@ public class Activity2 extends Activity {
 	// ********************************************************************** *
 	public Boolean restoreDB() throws IOException {
 		try {
-			String inFileName = filePath;
-			InputStream dbFile = new BufferedInputStream(new FileInputStream(new File(inFileName)));
+			InputStream dbFile = new BufferedInputStream(new FileInputStream(new File(filePath)));
 			// The backup bytes overwrite this app's "Leitner2" database file, which is closed
 			// first and then reopened in its place.
 			String outFileName = Environment.getDataDirectory()
@@ -1030,7 +1025,7 @@ public class Activity2 extends Activity {
 				}
 			} else {
 				try {
-					searchEveryWhere(files[i].getAbsolutePath().toString(),
+					searchEveryWhere(files[i].getAbsolutePath(),
 							extension);
 				} catch (Exception e) {
 				}

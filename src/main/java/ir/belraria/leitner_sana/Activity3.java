@@ -229,7 +229,7 @@ public class Activity3 extends Activity {
 					answer.setText(cursor.getString(1));
 			}
 			// Persisted, so the next session opens in the same orientation.
-			reverseMode = (reverseMode)? false : true;
+			reverseMode = !reverseMode;
 			editor.putBoolean("reverseMode", reverseMode);
 			editor.commit();
 			Toast.makeText(getApplicationContext(), "جای سوال و جواب عوض شد!", Toast.LENGTH_SHORT).show();
@@ -509,8 +509,7 @@ public class Activity3 extends Activity {
 	    	break;
 	    	
 	    case Menu.FIRST + 1://Edit Card
-	    	editCard
-	    	();
+	    	editCard();
 	    	editDialog.show();
 	    	break;	    	
 	    	
@@ -733,7 +732,6 @@ public class Activity3 extends Activity {
 		super.onDestroy();
 		if(cursor != null) {cursor.close();}
 		if(leitner != null) {leitner.close();}
-		leitner.close();
 		tts.shutdown();
 	}
 	
@@ -765,8 +763,7 @@ public class Activity3 extends Activity {
 		// Turns the "yyyyMMdd" digits into "yyyy-MM-dd", the form that julianday() in the queries
 		// parses.
 		Integer newDate = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
-		String englishDate = String.valueOf(newDate).substring(0, 4) + "-" + String.valueOf(newDate).substring(4, 6) + "-" + String.valueOf(newDate).substring(6);
-		return englishDate;
+		return String.valueOf(newDate).substring(0, 4) + "-" + String.valueOf(newDate).substring(4, 6) + "-" + String.valueOf(newDate).substring(6);
 	}
 	
 	public void getScreenOrientation() 

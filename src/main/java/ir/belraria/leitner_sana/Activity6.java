@@ -105,9 +105,9 @@ public class Activity6 extends Activity{
                HashMap<String, String> listMap = new HashMap<String, String>();
 
                // adding category name and card count to HashMap key => value
-               listMap.put(KEY_CATEGORY, categoryCursor.getString((0)));
+               listMap.put(KEY_CATEGORY, categoryCursor.getString(0));
                // The count is stored as a string because every map value is a string.
-               listMap.put(KEY_COMMENT, categoryCursor.getString((1)));
+               listMap.put(KEY_COMMENT, categoryCursor.getString(1));
                categories[i]=categoryCursor.getString(0);
                // Rows alternate "true" and "false", starting with "true" for the first row.
                listMap.put(KEY_COLOR, itemBackground.toString());
@@ -275,7 +275,7 @@ public class Activity6 extends Activity{
 			public void onClick(DialogInterface dialog, int which) {
 	  			for (int i=0; i<checkedRows.length; i++){
 	  				if (checkedRows[i]){
-	  					database.delete("Flashcards", "category = ?", new String[]{(categories[i])});
+	  					database.delete("Flashcards", "category = ?", new String[]{categories[i]});
 	  				}
 	  			}
 				Toast.makeText(getApplicationContext(), "دسته‌های انتخابی با موفقیت حذف شدند.", Toast.LENGTH_SHORT).show();
@@ -302,7 +302,7 @@ public class Activity6 extends Activity{
 					cv.put("column1", "");
 	  			for (int i=0; i<checkedRows.length; i++){
 	  				if (checkedRows[i]){
-	  					database.update("Flashcards", cv, "category = ?", new String[]{(categories[i])});
+	  					database.update("Flashcards", cv, "category = ?", new String[]{categories[i]});
 	  				}
 	  			}
 				Toast.makeText(getApplicationContext(), "دسته‌های انتخابی با موفقیت ریست شدند!", Toast.LENGTH_LONG).show();

@@ -81,8 +81,7 @@ public class LazyAdapter1 extends BaseAdapter {
         commentTextView.setTypeface(myTypeFace);
         
         // Setting all values in listview
-        HashMap<String, String> categoryMap = new HashMap<String, String>();
-        categoryMap = data.get(position);
+        HashMap<String, String> categoryMap = data.get(position);
         
         // Any theme other than exactly "sky", including the "paper" default for a missing key,
         // gets the paper backgrounds; matches() needs the whole string to match, so "skyblue" is

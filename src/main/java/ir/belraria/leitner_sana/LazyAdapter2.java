@@ -108,8 +108,7 @@ public class LazyAdapter2 extends BaseAdapter {
         countTextView.setTypeface(myTypeFace);
         
         // Setting all values in listview
-        HashMap<String, String> categoryMap = new HashMap<String, String>();
-        categoryMap = data.get(position);
+        HashMap<String, String> categoryMap = data.get(position);
         categoryTextView.setText(categoryMap.get("category"));            
         countTextView.setText(categoryMap.get("comment"));
         pathTextView.setText(categoryMap.get("path"));

@@ -103,8 +103,7 @@ public class LazyAdapter6 extends BaseAdapter {
         daysTextView.setTypeface(myTypeFace);
         
         // Setting all values in listview
-        HashMap<String, String> categoryMap = new HashMap<String, String>();
-        categoryMap = data.get(position);
+        HashMap<String, String> categoryMap = data.get(position);
         categoryTextView.setText(categoryMap.get("category"));            
         countTextView.setText(categoryMap.get("comment"));            
         

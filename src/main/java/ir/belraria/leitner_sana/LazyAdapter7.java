@@ -104,8 +104,7 @@ public class LazyAdapter7 extends BaseAdapter {
         statTextView.setTypeface(myTypeFace);
         
         // Setting all values in listview
-        HashMap<String, String> categoryMap = new HashMap<String, String>();
-        categoryMap = data.get(position);
+        HashMap<String, String> categoryMap = data.get(position);
         categoryTextView.setText(categoryMap.get("category"));            
         countTextView.setText(categoryMap.get("comment"));            
         idTextView.setText(categoryMap.get("id"));

@@ -101,13 +101,11 @@ public class MyDialogs {
 		// decimal digits. Integer.parseInt accepts any Unicode decimal digit. The eight digits
 		// yyyyMMdd come back as yyyy-MM-dd.
 		Integer iDate = Integer.parseInt(currentDate);
-		String eDate = String.valueOf(iDate).substring(0, 4)
+		return String.valueOf(iDate).substring(0, 4)
 				+ "-"
 				+ String.valueOf(iDate).substring(4, 6)
 				+ "-"
 				+ String.valueOf(iDate).substring(6);
-
-		return eDate;
 	}
 
 	public void searchDialog() {

@@ -7,8 +7,6 @@ public class PersianDate {
 
 	public String todayShamsi() {
 
-		String todayDate = "";
-
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		String currentDate = sdf.format(new Date());
 
@@ -20,9 +18,7 @@ public class PersianDate {
 		int monthn = Integer.valueOf(month);
 		int dayn = Integer.valueOf(day);
 
-		todayDate = Shamsi(yearn, monthn, dayn);
-
-		return todayDate;
+		return Shamsi(yearn, monthn, dayn);
 	}
 
 	/**
@@ -32,8 +28,6 @@ public class PersianDate {
 	public String toShamsi(String enDate) {
 		// requires a date in format yyyyMMdd
 
-		String todayDate = "";
-
 		String year = enDate.substring(0, 4);
 		String month = enDate.substring(4, 6);
 		String day = enDate.substring(6, 8);
@@ -42,9 +36,7 @@ public class PersianDate {
 		int monthn = Integer.valueOf(month);
 		int dayn = Integer.valueOf(day);
 
-		todayDate = Shamsi(yearn, monthn, dayn);
-
-		return todayDate;
+		return Shamsi(yearn, monthn, dayn);
 	}
 
 	public String Shamsi(int yearn, int monthn, int dayn) {
@@ -199,15 +191,12 @@ public class PersianDate {
 		else
 			month = String.valueOf(monthn);
 
-		String todayDate = "";
 		String day = "";
 		if (dayn < 10)
 			day = "0" + dayn;
 		else
 			day = String.valueOf(dayn);
 
-		todayDate = String.valueOf(yearn) + "/" + month + "/" + day;
-
-		return todayDate;
+		return String.valueOf(yearn) + "/" + month + "/" + day;
 	}
 }

@@ -115,7 +115,7 @@ public class UpdateActivityNew extends Activity {
                 int lengthOfFile = connection.getContentLength();
 
 
-                String path = android.os.Environment.getExternalStorageDirectory()
+                String path = Environment.getExternalStorageDirectory()
                         + "/Download/";
                 File file = new File(path);
                 file.mkdirs();
@@ -145,7 +145,7 @@ public class UpdateActivityNew extends Activity {
                 }
                 // open the downloaded package with the system installer
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(android.os.Environment.getExternalStorageDirectory()
+                intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
                         + "/Download/" + "SanaLeitner.apk")),
 
                         "application/vnd.android.package-archive");
