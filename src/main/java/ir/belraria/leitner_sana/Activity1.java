@@ -208,7 +208,7 @@ public class Activity1 extends Activity {
 			public void onClick(View v) {
 				v.setVisibility(View.GONE);
 				findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
-				new fetchTask().execute();
+				new FetchTask().execute();
 			}
 		});
 
@@ -238,7 +238,7 @@ public class Activity1 extends Activity {
 		}
 		
 		// Starts the first feed download the same way a retry tap does: it hides the error icon,
-		// shows the progress bar and runs fetchTask.
+		// shows the progress bar and runs FetchTask.
 		wifiError.performClick();
 	}
 
@@ -1111,8 +1111,8 @@ public class Activity1 extends Activity {
     	}
    	}    
     
- // Inner class fetchTask
-    public class fetchTask extends AsyncTask<Void, Void, Void> {
+ // Inner class FetchTask
+    public class FetchTask extends AsyncTask<Void, Void, Void> {
     	
     	/**
     	 * Only starts the fetch thread and returns at once. Results reach the screen through the
