@@ -81,6 +81,31 @@ public class UpdateActivityNew extends Activity {
         }
     }
 
+    // The download's target, /Download/SanaLeitner.apk, with any earlier copy removed
+    static File newApkFile() {
+        String path = Environment.getExternalStorageDirectory()
+                + "/Download/";
+        File file = new File(path);
+        file.mkdirs();
+        File outputFile = new File(file, "SanaLeitner.apk");
+        if (outputFile.exists()) {
+            outputFile.delete();
+        }
+        return outputFile;
+    }
+
+    // Opens a package signed like this app with the system installer; any other file is deleted
+    static void installIfSignedLikeThisApp(Context context, File apk) {
+        if (!isSignedLikeThisApp(context, apk)) {
+            apk.delete();
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
@@ -115,14 +140,7 @@ public class UpdateActivityNew extends Activity {
                 int lengthOfFile = connection.getContentLength();
 
 
-                String path = Environment.getExternalStorageDirectory()
-                        + "/Download/";
-                File file = new File(path);
-                file.mkdirs();
-                File outputFile = new File(file, "SanaLeitner.apk");
-                if (outputFile.exists()) {
-                    outputFile.delete();
-                }
+                File outputFile = newApkFile();
 
                 FileOutputStream fos = new FileOutputStream(outputFile);
 
@@ -139,18 +157,7 @@ public class UpdateActivityNew extends Activity {
                 fos.flush();
                 fos.close();
                 is.close();
-                if (!isSignedLikeThisApp(UpdateActivityNew.this, outputFile)) {
-                    outputFile.delete();
-                    return null;
-                }
-                // open the downloaded package with the system installer
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
-                        + "/Download/" + "SanaLeitner.apk")),
-
-                        "application/vnd.android.package-archive");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                installIfSignedLikeThisApp(UpdateActivityNew.this, outputFile);
 
 
             } catch (Exception e) {

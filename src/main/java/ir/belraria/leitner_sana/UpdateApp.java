@@ -1,10 +1,7 @@
 package ir.belraria.leitner_sana;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -27,12 +24,7 @@ public class UpdateApp extends AsyncTask<String, Void, Void> {
 	protected Void doInBackground(String... arg0) {
 		try {
 			URL url = new URL(arg0[0]);
-			File file = new File(Environment.getExternalStorageDirectory() + "/Download/");
-			file.mkdirs();
-			File outputFile = new File(file, "SanaLeitner.apk");
-			if (outputFile.exists()) {
-				outputFile.delete();
-			}
+			File outputFile = UpdateActivityNew.newApkFile();
 			FileOutputStream fos = new FileOutputStream(outputFile);
 			InputStream is = new BufferedInputStream(url.openStream());
 			byte[] buffer = new byte[1024];
@@ -42,15 +34,7 @@ public class UpdateApp extends AsyncTask<String, Void, Void> {
 			}
 			fos.close();
 			is.close();
-			if (!UpdateActivityNew.isSignedLikeThisApp(context, outputFile)) {
-				outputFile.delete();
-				return null;
-			}
-			// Started from the application context, so it needs a new task
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(outputFile), "application/vnd.android.package-archive");
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			UpdateActivityNew.installIfSignedLikeThisApp(context, outputFile);
 		} catch (Exception e) {
 		}
 		return null;
